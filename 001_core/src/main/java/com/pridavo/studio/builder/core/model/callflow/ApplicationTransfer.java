@@ -1,0 +1,67 @@
+package com.pridavo.studio.builder.core.model.callflow;
+
+import com.pridavo.studio.builder.core.model.config.ApplicationTransferConfig;
+
+import org.eclipse.swt.graphics.Image;
+
+public class ApplicationTransfer extends GenericElement {
+
+	public ApplicationTransfer() {
+		setLabel("Application Transfer");
+		this.setElementConfig(new ApplicationTransferConfig());
+	}
+	
+	@Override
+	public String getType() {
+		return "Application Transfer";
+	}
+	
+	@Override
+	@edu.umd.cs.findbugs.annotations.SuppressWarnings(value="CN_IMPLEMENTS_CLONE_BUT_NOT_CLONEABLE")
+	public Object clone() {
+		// Only comment, config and the skipped flag are copied. The name is not copied, and the
+		// label comes from the constructor.
+		Element copy = new ApplicationTransfer();
+		copy.setComment(this.getComment());
+		ApplicationTransferConfig copyConfig = (ApplicationTransferConfig)this.getElementConfig().clone();
+		copy.setElementConfig(copyConfig);
+		copyConfig.setDestination(copyConfig.getDestination());
+		copy.markSkipped(this.isSkipped());
+		return copy;
+	}
+	
+	@Override
+	public Image getFigureImage() {
+		return CallflowModelImages.get(getType());
+	}
+	
+	@Override
+	public String getFigureLabel() {
+		return this.getName();
+	}
+	
+	@Override
+	public int getFigureState() {
+		// Skipped wins over destination. After that, a null or empty destination gives 2002 and
+		// anything else gives 2001.
+		if (isSkipped())
+			return 2004;
+		String dest = ((ApplicationTransferConfig)this.getElementConfig()).getDestination();
+		if (dest == null || dest.length() == 0)
+			return 2002;
+		else
+			return 2001;
+	}
+	
+	@Override
+	public int getFigureType() {
+		return 1002;
+	}
+	
+	@Override
+	public String toString() {
+		// The text is prefixed to the superclass text, for example "To: " followed by whatever
+		// super.toString() returns.
+		return "To: " + super.toString();
+	}
+}

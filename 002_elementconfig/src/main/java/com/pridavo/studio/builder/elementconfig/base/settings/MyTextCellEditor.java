@@ -1,0 +1,81 @@
+package com.pridavo.studio.builder.elementconfig.base.settings;
+
+import org.eclipse.jface.viewers.TextCellEditor;
+import org.eclipse.swt.events.KeyEvent;
+
+/**
+ * Text cell editor exposing protected TextCellEditor methods through MyCellEditor. Values pass
+ * through unchanged, unlike the combo editors, which map indexes to strings.
+ */
+class MyTextCellEditor extends TextCellEditor implements MyCellEditor {
+
+	/**
+	 * Creates no control; create(parent) must run before the editor is shown.
+	 */
+	public MyTextCellEditor() {
+	}
+
+  /*
+	 * the following methods are simply a pass through call from MyCellEditor
+	 * implementation to the cell editor implementation - this provides a way for accessing
+	 * protected methods in the cell editor classes
+	 */
+	public Object doGetValueImpl() {
+		return doGetValue();
+	}
+
+	public void doSetFocusImpl() {
+		doSetFocus();
+	}
+
+	public void doSetValueImpl(Object value) {
+		doSetValue(value);
+	}
+
+	public void fireApplyEditorValueImpl() {
+		fireApplyEditorValue();
+	}
+
+	public void fireCancelEditorImpl() {
+		fireCancelEditor();
+	}
+
+	public void fireEditorValueChangedImpl(boolean oldValidState, boolean newValidState) {
+		fireEditorValueChanged(oldValidState, newValidState);
+	}
+
+	public void fireEnablementChangedImpl(String actionId) {
+		fireEnablementChanged(actionId);
+	}
+
+	public void focusLostImpl() {
+		focusLost();
+	}
+
+	public boolean isCorrectImpl(Object value) {
+		return isCorrect(value);
+	}
+
+	public void keyReleaseOccuredImpl(KeyEvent keyEvent) {
+		keyReleaseOccured(keyEvent);
+	}
+
+	public void markDirtyImpl() {
+		markDirty();
+	}
+
+	public void setErrorMessageImpl(String message) {
+		setErrorMessage(message);
+	}
+
+	public void setValueValidImpl(boolean valid) {
+		setValueValid(valid);
+	}
+
+	public void valueChangedImpl(boolean oldValidState, boolean newValidState) {
+		valueChanged(oldValidState, newValidState);
+	}
+
+
+
+}
