@@ -62,7 +62,7 @@ public class SubflowStartConfig extends ElementConfig {
         getInputVariableDataRoot().fromXML(varNode);
       }
       /* Parses the Return Data root */
-      org.w3c.dom.Node returnNode = XMLUtilities.getChildTag("argument_data", configElement);
+      org.w3c.dom.Node returnNode = XMLUtilities.getChildTag("return_data", configElement);
       if (returnNode != null) {
         getReturnDataRoot().fromXML(returnNode);
       }
