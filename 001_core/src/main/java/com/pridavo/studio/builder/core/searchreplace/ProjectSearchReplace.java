@@ -1001,7 +1001,7 @@ public class ProjectSearchReplace {
 	}
 	
 	private VxmlElementConfig searchReplaceLocalHotlinks(VxmlElementConfig veConfig){
-		List<LocalHotlinkConfig> localHotlinks = veConfig.getLocalHotlinksList().getList();
+		List<LocalHotlinkConfig> localHotlinks = veConfig.getEventsList().getList();
 		LocalHotlinkConfig tempLocalHotlinkConfig = null;
 		
 		String dtmfGrammarType = "";

@@ -324,8 +324,8 @@ import org.eclipse.ui.part.FileEditorInput;
     /**
      * For "/App/flows/Billing.subflow", sfName is "Billing" and the folder looked up is
      * "/App/flows/subflow". That folder's child "Billing" is returned when it exists as a
-     * container (names compared case-sensitively). Otherwise the "subflow" folder handle itself is
-     * returned.
+     * container (names compared case-sensitively). Otherwise the handle of the missing folder
+     * "/App/flows/subflow/Billing" is returned.
      */
     public static IFolder getSubflowFolder(IFile subflowFile) {
         IFolder folder = null;
@@ -335,11 +335,12 @@ import org.eclipse.ui.part.FileEditorInput;
         String sfName = path.lastSegment();
         path =  path.removeLastSegments(1);
         path = path.append("subflow"); 
-        folder = ResourcesPlugin.getWorkspace().getRoot().getFolder(path);
-        // members() throws when the folder does not exist. That case is caught, so the "subflow"
-        // folder handle is returned.
+        IFolder subflows = ResourcesPlugin.getWorkspace().getRoot().getFolder(path);
+        folder = subflows.getFolder(sfName);
+        // members() throws when the folder does not exist. That case is caught, so the handle of
+        // the missing folder is returned.
         try {
-            for (IResource member : folder.members()) {
+            for (IResource member : subflows.members()) {
                 if ((member instanceof IContainer) && sfName.equals(member.getName())) {
                     folder = (IFolder) member;
                     break;
