@@ -1,0 +1,85 @@
+package com.pridavo.studio.builder.core.tests;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.NullProgressMonitor;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Tag;
+import org.junit.jupiter.api.Test;
+
+import com.pridavo.studio.builder.core.model.callflow.CallflowReference;
+import com.pridavo.studio.builder.core.model.callflow.Element;
+import com.pridavo.studio.builder.core.model.config.LocalHotlinkConfig;
+import com.pridavo.studio.builder.core.model.config.VoiceElementConfig;
+import com.pridavo.studio.builder.core.plugins.ElementsPlugin;
+import com.pridavo.studio.builder.core.searchreplace.ProjectSearchReplace;
+
+/** J17: the references to a renamed element are renamed across a saved flow's configurations. */
+@Tag("console")
+public class SearchReplaceTest {
+
+	private static final String DIGITS = "com.pridavo.studio.builder.voiceserver.standin.library.elements.DigitsCollection";
+
+	private static IProject project;
+
+	@BeforeAll
+	static void behindLicence() throws Exception {
+		BehindLicence.enter();
+		project = ResourcesPlugin.getWorkspace().getRoot().getProject("SearchReplace");
+		project.create(null);
+		project.open(null);
+	}
+
+	@AfterAll
+	static void deleteProject() throws Exception {
+		project.delete(true, null);
+	}
+
+	private static Element digits(String name) {
+		Element element = (Element) ElementsPlugin.getInstance().getElement(DIGITS).clone();
+		element.setName(name);
+		return element;
+	}
+
+	private static CallflowReference load() {
+		CallflowReference flow = new CallflowReference(project.getFile("app.callflow"));
+		flow.loadCallflow(project);
+		return flow;
+	}
+
+	private static VoiceElementConfig config(CallflowReference flow, String element) {
+		return (VoiceElementConfig) flow.getElementByName(element).getElementConfig();
+	}
+
+	@Test
+	public void referencesInSettingsTagsAndHotlinksAreRenamed() throws Exception {
+		CallflowReference flow = new CallflowReference(project.getFile("app.callflow"));
+		Element confirm = digits("Confirm");
+		VoiceElementConfig config = (VoiceElementConfig) confirm.getElementConfig();
+		config.getSettingsRoot().getFirstSettingModel("check_script")
+				.setCurrentValue("{Data.Element.Menu.value} == {Data.Element.MenuTwo.value}");
+		LocalHotlinkConfig hotlink = new LocalHotlinkConfig(config);
+		hotlink.setName("Back");
+		hotlink.setDtmfGrammarType(LocalHotlinkConfig.GRAMMAR_TYPE_INLINE);
+		hotlink.setDtmfGrammarValue("{CallerActivity.TimesElementVisited.Menu}");
+		config.getEventsList().addLocalEvent(hotlink);
+		flow.getPage(0).addElement(digits("Menu"));
+		flow.getPage(0).addElement(confirm);
+		flow.writeCallflow(project, null);
+
+		// What the editor does on a rename of the element Menu: the flow it loaded is searched and saved.
+		flow = load();
+		flow.getElementByName("Menu").setName("MainMenu");
+		new ProjectSearchReplace(flow, "Menu", "MainMenu").doSearchReplace(new NullProgressMonitor());
+		flow.writeCallflow(project, null);
+
+		config = config(load(), "Confirm");
+		assertEquals("{Data.Element.MainMenu.value} == {Data.Element.MenuTwo.value}",
+				config.getSettingsRoot().getFirstSettingModel("check_script").getCurrentValue());
+		assertEquals("{CallerActivity.TimesElementVisited.MainMenu}",
+				config.getEventsList().getList().get(0).getDtmfGrammarValue());
+	}
+}
