@@ -62,10 +62,9 @@ public class DebugPreferences extends PreferencesModel
 	public static final String SMS_PROXY_URL = CoreMessages.getString("GeneralPreferences.sms.sms_proxy_url");
 	
 	/**
-	 * The path is joined with a backslash, for example home + "\conf\vxml.properties", not with
-	 * File.separator.
+	 * The path is joined with the platform's separator, for example home + "/conf/vxml.properties".
 	 */
-	private static final String FILE_PATH_DELIMITER = "\\"; //$NON-NLS-1$
+	private static final String FILE_PATH_DELIMITER = File.separator;
 	private static final String AUDIUM_HOME_CONF_FOLDER = "conf"; //$NON-NLS-1$
 	private static final String VXML_PROPERTIES_FILE_NAME = "vxml.properties"; //$NON-NLS-1$
 	
@@ -569,7 +568,7 @@ public class DebugPreferences extends PreferencesModel
 	private String getVxmlPropertiesFilePath() {
 		if (vxmlPropertiesFilePath == null) {
 			// The path is built from BuilderResources.getAudiumHome() as
-			// home\conf\vxml.properties.
+			// home/conf/vxml.properties.
 			StringBuilder vxmlPropFilePath = new StringBuilder(BuilderResources.getAudiumHome());
 			vxmlPropFilePath.append(FILE_PATH_DELIMITER).append(AUDIUM_HOME_CONF_FOLDER).append(FILE_PATH_DELIMITER)
 					.append(VXML_PROPERTIES_FILE_NAME);
