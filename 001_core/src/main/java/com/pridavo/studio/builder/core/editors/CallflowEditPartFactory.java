@@ -81,7 +81,7 @@ public class CallflowEditPartFactory implements EditPartFactory {
 		}
 	}
 
-	static class ElementPart extends ModelPart implements ICallflowFigureEditPart {
+	static class ElementPart extends ModelPart {
 		protected void createEditPolicies() {
 			NonResizableEditPolicy selection = new NonResizableEditPolicy();
 			selection.setDragAllowed(false);
@@ -120,22 +120,6 @@ public class CallflowEditPartFactory implements EditPartFactory {
 				}
 			}
 			return connections;
-		}
-
-		public ICallflowFigure getCallflowFigure() {
-			return (ICallflowFigure) getFigure();
-		}
-
-		public ICallflowFigureModel getCallflowFigureModel() {
-			return (ICallflowFigureModel) getModel();
-		}
-
-		public void setCallflowFigure(ICallflowFigure callflowFigure) {
-			setFigure(callflowFigure);
-		}
-
-		public void setCallflowFigureModel(ICallflowFigureModel callflowFigureModel) {
-			setModel(callflowFigureModel);
 		}
 	}
 
