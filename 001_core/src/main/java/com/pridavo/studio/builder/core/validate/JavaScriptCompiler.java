@@ -100,7 +100,7 @@ public class JavaScriptCompiler {
 
 		ScriptEngine jsEngine = null;
 		
-		ScriptEngineManager scriptManager = new ScriptEngineManager();  
+		ScriptEngineManager scriptManager = new ScriptEngineManager(getClass().getClassLoader());  
 
 		jsEngine = scriptManager.getEngineByName(JAVA_SCRIPT_ENGINE);
 		
