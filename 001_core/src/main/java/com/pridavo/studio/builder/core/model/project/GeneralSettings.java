@@ -539,8 +539,7 @@ public class GeneralSettings extends ProjectSettingsModel {
             Element deployVersionElement = (Element) XMLUtilities.getChildTag("deploy_version", generalSettingsElement); //$NON-NLS-1$
             String deployVersion = XMLUtilities.getTagValue(deployVersionElement);
             if (deployVersion != null) {
-                setDeployVersion("10.5");   // The stored deploy version is ignored; 10.5 is
-                                            // always used as the deploy version.
+                setDeployVersion(deployVersion);
             }
             
             // Each setting below is overwritten only when a value is found. Otherwise it keeps
