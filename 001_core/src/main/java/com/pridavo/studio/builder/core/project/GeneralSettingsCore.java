@@ -461,7 +461,9 @@ public class GeneralSettingsCore extends ProjectSettingsCore {
             projectSettings.getGeneralSettings();
         // The settings are marked dirty every time, whether or not any value changed.
         generalSettings.markDirty(true);
-        int deployVersionIndex = deployVersionText.getSelectionCount();
+        // The read-only deploy version field stands for the first call services plug-in (the
+        // text it shows, such as "Default Version", is no plug-in's name).
+        int deployVersionIndex = 0;
         CallServicesPluginModel[] csModelArray = 
             CallServicesPlugins.getCallServicesPlugins();
         // An out-of-range index leaves the stored deploy version as it was.
@@ -651,7 +653,7 @@ public class GeneralSettingsCore extends ProjectSettingsCore {
     private String validateSettings() {
         // Each check returns at once, so only the first failing field is reported, in the order
         // the fields appear on the page.
-        int callServicesIndex = deployVersionText.getSelectionCount();
+        int callServicesIndex = 0;
         CallServicesPluginModel[] csModelArray = 
             CallServicesPlugins.getCallServicesPlugins();
         if (callServicesIndex == -1 || callServicesIndex >= csModelArray.length) {
@@ -892,7 +894,7 @@ public class GeneralSettingsCore extends ProjectSettingsCore {
 
         public void widgetSelected(SelectionEvent e) {
             // The index is checked against the plugin array below before it is used.
-            int selectionIndex = deployVersionText.getSelectionCount();
+            int selectionIndex = 0;
             CallServicesPluginModel[] csModels = 
                 CallServicesPlugins.getCallServicesPlugins();
             String version;
@@ -955,7 +957,7 @@ public class GeneralSettingsCore extends ProjectSettingsCore {
     private void doGatewayComboChanged() {
         // An out-of-range deploy index leaves the version empty for the lookup below.
         String version = "";
-        int deployVersionIndex = deployVersionText.getSelectionCount();
+        int deployVersionIndex = 0;
         CallServicesPluginModel[] csModels = 
             CallServicesPlugins.getCallServicesPlugins();
         if (deployVersionIndex != -1 && deployVersionIndex < csModels.length) {
