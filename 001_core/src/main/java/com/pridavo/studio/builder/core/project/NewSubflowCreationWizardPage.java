@@ -204,7 +204,7 @@ public class NewSubflowCreationWizardPage extends WizardPage
 		}
 		
 		/** Check for dup. name */
-		if(SubflowUtil.isSubfowExists(fieldValue))
+		if(SubflowUtil.isSubfowExists(fieldValue, project))
 		{
 			setErrorMessage(CoreMessages.getString(SUBFLOW_NAME_EXISTS_TEXT));
 			return false;
