@@ -395,8 +395,8 @@ public class ImportAudiumProjectWizardPage extends WizardPage {
     // Validation of whether the current Studio version is >= 10.5
     private boolean isStudioVersionGreaterThan10_5() {
 	    Bundle bundle = Platform.getBundle(STUDIO_PLUGIN_ID);
-	    String studioVersion = (String) bundle.getHeaders().get("Bundle-Version");
-	    // With no Bundle-Version header, the duplicate-name check is always applied.
+	    String studioVersion = bundle == null ? null : (String) bundle.getHeaders().get("Bundle-Version");
+	    // With no studio bundle or no Bundle-Version header, the duplicate-name check is always applied.
 	    if (studioVersion == null) {
 	    	return true;
 	    }	    
@@ -1136,7 +1136,7 @@ public class ImportAudiumProjectWizardPage extends WizardPage {
                     project.close(monitor);
                     project.delete(false, true, monitor);
                     
-            		monitor.done();
+            		return;
             	}
             }
 
