@@ -192,6 +192,7 @@ public class WizardsTest {
 		assertEquals("/hold.wav", settings.getAudioSettings().getMainOnHoldUri());
 		assertTrue(Files.readString(new File(folder, ".settings").toPath()).contains("version=\"6.0.1\""));
 		assertNotNull(CorePlugin.getDefault().getCallflowController().getMainFlowReference(project).getStartOfCall());
+		project.delete(true, true, null);
 	}
 
 	/** A project as the new project wizard's page creates it in one workspace operation, with the default settings. */
