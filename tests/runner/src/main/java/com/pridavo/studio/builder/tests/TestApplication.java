@@ -16,6 +16,7 @@ import org.junit.platform.launcher.Launcher;
 import org.junit.platform.launcher.LauncherDiscoveryRequest;
 import org.junit.platform.launcher.PostDiscoveryFilter;
 import org.junit.platform.launcher.TagFilter;
+import org.junit.platform.launcher.TestPlan;
 import org.junit.platform.launcher.core.LauncherDiscoveryRequestBuilder;
 import org.junit.platform.launcher.core.LauncherFactory;
 import org.junit.platform.launcher.listeners.SummaryGeneratingListener;
@@ -103,7 +104,10 @@ public class TestApplication implements IApplication, ITestHarness {
 			Launcher launcher = LauncherFactory.create();
 			SummaryGeneratingListener listener = new SummaryGeneratingListener();
 			LauncherDiscoveryRequest discovery = request.build();
-			launcher.execute(discovery, listener);
+			TestPlan plan = launcher.discover(discovery);
+			// The tests run with the thread's own context class loader, as the plug-ins' code does in the IDE.
+			thread.setContextClassLoader(previous);
+			launcher.execute(plan, listener);
 			TestExecutionSummary summary = listener.getSummary();
 			summary.printFailuresTo(new java.io.PrintWriter(System.out, true), 30);
 			passed += summary.getTestsSucceededCount();

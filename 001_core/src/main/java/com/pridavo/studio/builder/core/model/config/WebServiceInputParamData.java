@@ -285,8 +285,7 @@ public class WebServiceInputParamData extends WebServiceParamData {
                     Object [] partChildChildren = partChildNode.getChildren();
                     for (int m = 0; m < partChildChildren.length; m++) {
                         WebServiceParamNode partChildChild = (WebServiceParamNode)partChildChildren[m];
-                        SchemaProperty definition = (SchemaProperty)partChildChild.getDefinition();
-                        if (definition.isAttribute()) {
+                        if (partChildChild.isAttribute()) {
                             // Attributes of the part's top-level properties are read from the
                             // part-level element.
                             partChildChild.setValue(partXML.getAttributeValue(partChildChild.getName()));
@@ -331,11 +330,9 @@ public class WebServiceInputParamData extends WebServiceParamData {
      */
     private void setValuesOfSchemaPropTree(WebServiceParamNode nodeToSetValuesIn, com.audium.thirdparty.jdom.Element xmlToGetValuesFrom) {
         
-        SchemaProperty definition = (SchemaProperty)nodeToSetValuesIn.getDefinition();
-
         // An attribute node gets its value from the enclosing element, not from the element passed
         // in.
-        if (definition.isAttribute()) {
+        if (nodeToSetValuesIn.isAttribute()) {
             com.audium.thirdparty.jdom.Element parentXML = xmlToGetValuesFrom.getParentElement();
             nodeToSetValuesIn.setValue(parentXML.getAttributeValue(nodeToSetValuesIn.getName()));
             return;
@@ -354,7 +351,6 @@ public class WebServiceInputParamData extends WebServiceParamData {
         int numOfNodeChildren = nodeChildren.length;
 
         WebServiceParamNode nodeChild = null;
-        SchemaProperty childDefinition = null;
         Object [] childrenLikeThis = null;
         int numChildrenLikeThis = 0;
         List<?> childrenLikeThisInXML = null;
@@ -362,9 +358,7 @@ public class WebServiceInputParamData extends WebServiceParamData {
         for (int m = 0; m < numOfNodeChildren; m++) {
 
             nodeChild = (WebServiceParamNode)nodeChildren[m];
-            childDefinition = (SchemaProperty)nodeChild.getDefinition();
-            
-            if (childDefinition.isAttribute()) {
+            if (nodeChild.isAttribute()) {
                 nodeChild.setValue(xmlToGetValuesFrom.getAttributeValue(nodeChild.getName()));
             } else {
                 // We need to add children to this node so that childrenLikeThis.length == 
@@ -486,9 +480,7 @@ public class WebServiceInputParamData extends WebServiceParamData {
             return;
         }
 
-        SchemaProperty definition = (SchemaProperty)schemaPropertyChild.getDefinition();
-
-        if (definition.isAttribute()) {
+        if (schemaPropertyChild.isAttribute()) {
             String attributeName = schemaPropertyChild.getName();
             String attributeValue = schemaPropertyChild.getValue();
             // An empty optional attribute is omitted. An empty required attribute is recorded and

@@ -215,12 +215,17 @@ public class WebServiceInputParamNode extends WebServiceParamNode {
             schemaType = schemaProperty.getType();
         }
         
+        else if (definition instanceof SOAPArrayType) {
+            // An item that takes a value has a built-in XSD item type (see canSetValue).
+            schemaType = BuiltinSchemaTypeSystem.get().findType(((SOAPArrayType) definition).getQName());
+        }
+        
         if (schemaType != null && schemaType.isSimpleType()) {
             return ValidatorUtil.validateSimpleType(schemaType, value, null, null);
         }
         
-        // Complex types, SOAP arrays and any other definition land here, so a required literal
-        // value on them is always reported invalid.
+        // Complex types and any other definition land here, so a required literal value on them
+        // is always reported invalid.
         return false;
     }
     
