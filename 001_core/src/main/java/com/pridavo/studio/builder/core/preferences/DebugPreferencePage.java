@@ -1,6 +1,5 @@
 package com.pridavo.studio.builder.core.preferences;
 
-import com.pridavo.studio.builder.core.AESEncryptor;
 import com.pridavo.studio.builder.core.CoreMessages;
 import com.pridavo.studio.builder.core.SpeechMgr;
 import com.pridavo.studio.builder.core.model.preferences.DebugPreferences;
@@ -512,9 +511,8 @@ public class DebugPreferencePage extends PreferencePage implements IWorkbenchPre
 
 	private void applyContextServiceSettings(DebugPreferences debugPreferences) {
 		try {
-			// All three setters share one try block, so if decrypting fails, the proxy and timeout
-			// are not applied either.
-			debugPreferences.setConnectionData(AESEncryptor.decrypt(connectionDataText.getText()));
+			// The field holds the connection data as DebugPreferences decrypted it.
+			debugPreferences.setConnectionData(connectionDataText.getText());
 			debugPreferences.setProxyURL(proxyURL.getText());		
 			debugPreferences.setTimeout(timeout.getText());
 		} catch (Exception e) {
@@ -815,14 +813,7 @@ public class DebugPreferencePage extends PreferencePage implements IWorkbenchPre
 		 */
 		@Override
 		public  void widgetSelected(SelectionEvent e) {
-			try {
-				// The field text is passed through AESEncryptor.decrypt before use; if that
-				// throws, the test is reported as failed and never scheduled.
-				this.connData = AESEncryptor.decrypt(connectionDataText.getText());
-			} catch (Exception ex) {
-				setTestStatusText(DebugPreferences.VXML_CONTEXT_SERVICE_TEST_FAILED);
-				return;
-			}
+			this.connData = connectionDataText.getText();
 			timeoutValue = validateAndConvertToInt(timeout.getText());
 			
 			// This is the same inclusive range, 1200 to 5000, that performOk enforces. Non-numeric
