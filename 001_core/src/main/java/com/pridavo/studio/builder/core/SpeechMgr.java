@@ -14,7 +14,6 @@ import java.util.List;
 import java.util.Observable;
 import java.util.concurrent.CountDownLatch;
 
-import org.eclipse.core.runtime.Platform;
 import org.eclipse.swt.widgets.Display;
 
 /**
@@ -68,7 +67,7 @@ public class SpeechMgr extends Observable {
 	 */
 	private String getPathRelativeToDebugCore(String subFolder) {
 		return BuilderResources.getRelativeToPluginDirectory(
-				Platform.getPlugin(PLUGIN_ID), subFolder);
+				CorePlugin.getDefault(), subFolder);
 	}
 
 	/**
