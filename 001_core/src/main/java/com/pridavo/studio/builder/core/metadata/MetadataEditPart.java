@@ -4,6 +4,8 @@ import java.beans.PropertyChangeEvent;
 import java.util.Collections;
 import java.util.List;
 
+import org.eclipse.gef.EditPolicy;
+
 /**
  * Leaf part for a single Metadata entry; it repaints its label but never has children.
  */
@@ -26,6 +28,11 @@ public class MetadataEditPart
 			return ((Metadata)model).getName();
 		}
 		return "";
+	}
+
+	protected void createEditPolicies() {
+		installEditPolicy(EditPolicy.TREE_CONTAINER_ROLE,
+		    new MetadataTreeContainerEditPolicy());
 	}
 
 	public List<?> getModelChildren() {

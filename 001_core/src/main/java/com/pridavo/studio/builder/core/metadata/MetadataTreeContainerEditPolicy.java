@@ -3,6 +3,7 @@ package com.pridavo.studio.builder.core.metadata;
 import java.util.List;
 
 import org.eclipse.gef.EditPart;
+import org.eclipse.gef.Request;
 import org.eclipse.gef.commands.Command;
 import org.eclipse.gef.editpolicies.TreeContainerEditPolicy;
 import org.eclipse.gef.requests.ChangeBoundsRequest;
@@ -18,6 +19,21 @@ public class MetadataTreeContainerEditPolicy
 	//========================================================================
 	// TreeContainerEditPolicy Methods
 	//========================================================================
+
+	/**
+	 * The tree's drop listener sends the move request to the dragged part itself: it is handed on
+	 * to the dragged part's parent as a request to move its children.
+	 */
+	public Command getCommand(Request request) {
+		EditPart parent = getHost().getParent();
+		if (REQ_MOVE.equals(request.getType()) && parent != null) {
+			ChangeBoundsRequest moveChildren = new ChangeBoundsRequest(REQ_MOVE_CHILDREN);
+			moveChildren.setEditParts(getHost());
+			moveChildren.setLocation(((ChangeBoundsRequest)request).getLocation());
+			return parent.getCommand(moveChildren);
+		}
+		return super.getCommand(request);
+	}
 
 	/**
 	 * Moving a child to another parent is not allowed.
