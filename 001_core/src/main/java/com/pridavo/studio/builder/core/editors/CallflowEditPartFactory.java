@@ -15,6 +15,7 @@ import java.util.List;
 
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.geometry.Rectangle;
+import org.eclipse.gef.DefaultEditDomain;
 import org.eclipse.gef.EditPart;
 import org.eclipse.gef.EditPartFactory;
 import org.eclipse.gef.EditPolicy;
@@ -64,6 +65,9 @@ public class CallflowEditPartFactory implements EditPartFactory {
 		public void propertyChange(PropertyChangeEvent event) {
 			if (isActive()) {
 				refresh();
+				if (CallflowModel.ELEMENT_CONFIG.equals(event.getPropertyName())) {
+					((CallflowEditor) ((DefaultEditDomain) getViewer().getEditDomain()).getEditorPart()).elementConfigChanged();
+				}
 			}
 		}
 

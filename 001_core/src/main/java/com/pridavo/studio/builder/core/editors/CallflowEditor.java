@@ -47,6 +47,10 @@ public class CallflowEditor extends EditorPart implements CommandStackListener {
 	private final DefaultEditDomain editDomain = new DefaultEditDomain(this);
 	private CallflowReference callflow;
 	private GraphicalViewer viewer;
+	/** An element's configuration was changed outside the command stack (by most tabs of the configuration view). */
+	private boolean configChanged;
+	/** The command stack is running a command: the changes it makes are the stack's. */
+	private boolean inCommand;
 	UndoAction undoAction;
 	RedoAction redoAction;
 
@@ -60,6 +64,7 @@ public class CallflowEditor extends EditorPart implements CommandStackListener {
 		undoAction = new UndoAction(this);
 		redoAction = new RedoAction(this);
 		getCommandStack().addCommandStackListener(this);
+		getCommandStack().addCommandStackEventListener(event -> inCommand = event.isPreChangeEvent());
 	}
 
 	public void createPartControl(Composite parent) {
@@ -109,7 +114,15 @@ public class CallflowEditor extends EditorPart implements CommandStackListener {
 	}
 
 	public boolean isDirty() {
-		return getCommandStack().isDirty();
+		return configChanged || getCommandStack().isDirty();
+	}
+
+	/** Called by the edit parts when the configuration of an element of the flow changes. */
+	void elementConfigChanged() {
+		if (!inCommand && !configChanged) {
+			configChanged = true;
+			firePropertyChange(PROP_DIRTY);
+		}
 	}
 
 	public boolean isSaveAsAllowed() {
@@ -122,6 +135,7 @@ public class CallflowEditor extends EditorPart implements CommandStackListener {
 	public void doSave(IProgressMonitor monitor) {
 		try {
 			callflow.writeCallflow(((IFileEditorInput) getEditorInput()).getFile().getProject(), monitor);
+			configChanged = false;
 			getCommandStack().markSaveLocation();
 		} catch (Exception e) {
 			if (monitor != null) {
