@@ -265,7 +265,7 @@ public class AudioPage
 	{
 		if (actionRegistry == null) 
 		{
-			actionRegistry = new ActionRegistry();
+			actionRegistry = new AudioActionRegistry();
 		}
 		return actionRegistry;
 	}

@@ -75,7 +75,7 @@ public class AudioTreeViewer extends TreeViewer {
 	protected ActionRegistry getActionRegistry() {
 		// Created lazily so that createActions and the menu provider share one registry.
 		if (actionRegistry == null) {
-			actionRegistry = new ActionRegistry();
+			actionRegistry = new AudioActionRegistry();
 		}
 		return actionRegistry;
 	}
