@@ -310,7 +310,7 @@ public class SettingsTableViewerSetValue extends TableViewer {
 		String oldValue = updateModel.getCurrentValue();
 		String variableName = updateVariableNameDialog(updateModel.getDisplayName());
 		
-		if (validateVariableName(variableName, true)) {
+		if (variableName != null && validateVariableName(variableName, true)) {
 			Setting settingUpdate = getSettingNew(variableName);
 			SettingModel model = new SettingModel(settingUpdate);
 			model.setParent(settingsRoot.getParent());
@@ -326,7 +326,7 @@ public class SettingsTableViewerSetValue extends TableViewer {
 		Shell shell = new Shell();
 		UpdateNameDialog dialog = new UpdateNameDialog(shell);
 		String myVale = dialog.open(oldRealName);
-		return myVale.trim();
+		return myVale == null ? null : myVale.trim();
 	}
 
 	protected void deleteVariableSetValueSettingTable(SettingsRoot settingsRoot) {
@@ -347,7 +347,7 @@ public class SettingsTableViewerSetValue extends TableViewer {
 
 	protected void addVariableSetValueSettingTable(SettingsRoot settingsRoot, boolean isPodElement) {
 		String variableName = variableNameDialog(isPodElement);
-		if (validateVariableName(variableName, false)) {
+		if (variableName != null && validateVariableName(variableName, false)) {
 			Setting setting = getSettingNew(variableName);
 			SettingModel model = new SettingModel(setting);
 			model.setParent(settingsRoot.getParent());
@@ -482,7 +482,7 @@ public class SettingsTableViewerSetValue extends TableViewer {
 		Shell shell = new Shell();
 		VariableNameInputDialog dialog = new VariableNameInputDialog(shell, isPodElement);
 		String myVale = dialog.open();
-		return myVale.trim();
+		return myVale == null ? null : myVale.trim();
 	}
 	
 	private void initToolTipListener() {
