@@ -922,6 +922,8 @@ public abstract class Element extends CallflowModel implements ICallflowFigureMo
                     esRoot.removeExitStateModel(tempModel);
                     firePropertyChange("_remove_Exit_State", null, tempModel);
                     numExitStateModels--;
+                    // The next model has moved into this index.
+                    j--;
                 }
             }
         }
