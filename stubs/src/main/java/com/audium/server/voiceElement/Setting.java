@@ -13,8 +13,9 @@ import java.util.Set;
  * repeated, whether its value may hold substitution tags, and what values it takes.
  * <p>
  * The types the builder knows: 1 an integer (with optional bounds), 2 a decimal (with optional
- * bounds), 3 a single-line string, 5 one of a list of values, 6 multi-line text, 7 code, and 0 and
- * 4 other single-line values, which may not hold the XML characters &lt;, &gt;, &amp;, " and '.
+ * bounds), 3 a single-line string, 5 one of a list of values, 6 multi-line text, 7 a list of
+ * name/value items (name=value, separated by commas), and 0 and 4 other single-line values, which
+ * may not hold the XML characters &lt;, &gt;, &amp;, " and '.
  * A definition is checked when it is made, so an element cannot hand the builder a setting it
  * cannot edit or validate.
  */

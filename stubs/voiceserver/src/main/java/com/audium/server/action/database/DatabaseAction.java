@@ -52,7 +52,7 @@ public class DatabaseAction extends ActionElementBase {
 				"single: a query giving one record; multiple: a query giving many records; update: a statement that changes data.",
 				true, true, false, new String[] { "single", "multiple", "update" }); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		type.setDefaultValue("single"); //$NON-NLS-1$
-		Setting query = new Setting("query", "Query", "The SQL statement.", true, true, true, 7);
+		Setting query = new Setting("query", "Query", "The SQL statement.", true, true, true, 6);
 		Setting resultSetXml = new Setting("resultset_xml", "Result-Set XML",
 				"Whether the records of a query are also given as XML (element data xml_resultset).", true, true, false,
 				new String[] { "true", "false" }); //$NON-NLS-1$ //$NON-NLS-2$

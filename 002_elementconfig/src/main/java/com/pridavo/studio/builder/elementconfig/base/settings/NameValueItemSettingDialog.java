@@ -40,15 +40,16 @@ import org.eclipse.swt.widgets.TableColumn;
  * Edits a setting that holds a list of name/value items. The items are shown in a two-column
  * table with Add and Delete buttons and a substitution button for the selected item's value.
  * <p>
- * The setting keeps the list in one string: items are separated by ';' and each item's name is
- * separated from its value by the first '='. A '\', ';' or '=' inside a name or value is preceded
- * by '\'. For example, the items (a, 1) and (b, x=y) are kept as "a=1;b=x\=y".
+ * The setting keeps the list in one string: items are separated by ',' (the validator counts the
+ * items of a setting of this type by its commas) and each item's name is separated from its value
+ * by the first '='. A '\', ',' or '=' inside a name or value is preceded by '\'. For example, the
+ * items (a, 1) and (b, x=y) are kept as "a=1,b=x\=y".
  * </p>
  */
 public class NameValueItemSettingDialog extends Dialog {
 	private static final String[] COLUMN_NAMES = new String[] { "Name", "Value" };
 
-	private static final char ITEM_SEPARATOR = ';';
+	private static final char ITEM_SEPARATOR = ',';
 	private static final char NAME_VALUE_SEPARATOR = '=';
 	private static final char ESCAPE = '\\';
 
@@ -284,7 +285,7 @@ public class NameValueItemSettingDialog extends Dialog {
 	}
 
 	/**
-	 * Reads the encoded list into the item root. Empty items, such as one after a trailing ';',
+	 * Reads the encoded list into the item root. Empty items, such as one after a trailing ',',
 	 * are skipped, and an item without '=' has an empty value.
 	 */
 	private void parseItems(String encoded) {

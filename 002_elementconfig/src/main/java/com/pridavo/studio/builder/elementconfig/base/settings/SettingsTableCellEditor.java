@@ -33,8 +33,11 @@ class SettingsTableCellEditor extends CellEditor {
 	/** Setting type edited as multi-line text in a dialog. */
 	static final int TYPE_TEXT = 6;
 
-	/** Setting type holding a list of name/value items, edited in a dialog. */
-	static final int TYPE_NAME_VALUE = 8;
+	/**
+	 * Setting type holding a list of name/value items, edited in a dialog: the type whose table
+	 * substitution button stays off (the dialog has its own) and whose items the validator counts.
+	 */
+	static final int TYPE_NAME_VALUE = 7;
 
 	/*
 	 * The fields below are set by createControl, which the super constructor calls, so they must

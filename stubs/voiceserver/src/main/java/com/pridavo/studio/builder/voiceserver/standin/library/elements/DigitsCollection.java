@@ -23,9 +23,9 @@ import java.util.Map;
  * Asks the caller for a number of digits, optionally reads them back for confirmation, and gives
  * up after too many silences or wrong entries. Its definition uses every setting type (0 a time, 1
  * the digit counts, 2 the confidence, 3 the variable name, 4 the terminating key, 5 the input mode
- * and the yes/no switches, 6 the confirmation text, 7 the check script), a repeatable setting,
- * settings, audio groups and exit states that depend on other settings, and a setting with a
- * custom check.
+ * and the yes/no switches, 6 the confirmation text and the check script, 7 the recognizer
+ * properties), a repeatable setting, settings, audio groups and exit states that depend on other
+ * settings, and a setting with a custom check.
  */
 public class DigitsCollection extends VoiceElementBase {
 
@@ -125,10 +125,13 @@ public class DigitsCollection extends VoiceElementBase {
 
 		Setting checkScript = new Setting("check_script", "Check Script",
 				"JavaScript run on the digits (the variable digits); the entry is accepted when it gives true.", false,
-				true, true, 7);
+				true, true, 6);
+
+		Setting recognizerProperties = new Setting("recognizer_properties", "Recognizer Properties",
+				"Properties given to the recognizer, as name/value items.", false, true, true, 7);
 
 		return new Setting[] { minDigits, maxDigits, inputMode, confidence, noinputTimeout, termChar, noinputCount,
-				nomatchCount, grammar, confirm, confirmText, checkScript };
+				nomatchCount, grammar, confirm, confirmText, checkScript, recognizerProperties };
 	}
 
 	/**
