@@ -116,8 +116,12 @@ final class ConfigTabs {
 				.filter(e -> name.equals(e.getName())).findFirst().get();
 	}
 
-	/** Selects the element in the editor and shows the tab of that text in the view; returns its control. */
+	/**
+	 * Selects the element in the editor and shows the tab of that text in the view; returns its control. The
+	 * messages of earlier dialogs are dropped.
+	 */
 	static Composite tab(String elementName, String tabText) throws Exception {
+		messages.clear();
 		GraphicalViewer viewer = editor.getAdapter(GraphicalViewer.class);
 		viewer.select((EditPart) viewer.getEditPartRegistry().get(flowElement(elementName)));
 		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();

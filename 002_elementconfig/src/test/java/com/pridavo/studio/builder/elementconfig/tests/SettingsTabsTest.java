@@ -111,7 +111,7 @@ public class SettingsTabsTest {
 			click(button(shell, "OK"));
 		});
 		click(find(items, Button.class).get(0));
-		assertFalse(okWithDuplicate[0], "a duplicate item name is refused " + messages);
+		assertFalse(okWithDuplicate[0], "a duplicate item name is refused");
 
 		table.setSelection(row(table, "DTMF Grammar"));
 		menu(table, "Add Setting");
