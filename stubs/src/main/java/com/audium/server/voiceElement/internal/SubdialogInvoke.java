@@ -4,7 +4,9 @@
 package com.audium.server.voiceElement.internal;
 
 import com.audium.server.voiceElement.ElementBase;
+import com.audium.server.voiceElement.ElementException;
 import com.audium.server.voiceElement.ExitState;
+import com.audium.server.voiceElement.Setting;
 
 /**
  * The element that calls a VoiceXML subdialog and goes on when it returns. The builder
@@ -38,5 +40,13 @@ public class SubdialogInvoke extends ElementBase {
 	 */
 	public ExitState[] getExitStates() {
 		return new ExitState[] { new ExitState("done", "Done", null) };
+	}
+
+	/**
+	 * @return the address of the subdialog to call: a single-line string setting
+	 * @exception ElementException never, the definition being fixed
+	 */
+	public Setting[] getSettings() throws ElementException {
+		return new Setting[] { new Setting("subdialog_url", "Subdialog URL", "The address of the VoiceXML subdialog to call.", true, true, true, 3) };
 	}
 }

@@ -4,7 +4,9 @@
 package com.audium.server.voiceElement.internal;
 
 import com.audium.server.voiceElement.ElementBase;
+import com.audium.server.voiceElement.ElementException;
 import com.audium.server.voiceElement.ExitState;
+import com.audium.server.voiceElement.Setting;
 
 /**
  * The element that ends a VoiceXML subdialog and returns to the VoiceXML that called it. The builder
@@ -41,5 +43,13 @@ public class SubdialogReturn extends ElementBase {
 	 */
 	public ExitState[] getExitStates() {
 		return new ExitState[] { new ExitState("done", "Done", null) };
+	}
+
+	/**
+	 * @return the variables sent back to the calling VoiceXML: a single-line string setting
+	 * @exception ElementException never, the definition being fixed
+	 */
+	public Setting[] getSettings() throws ElementException {
+		return new Setting[] { new Setting("return_value", "Return Value", "A variable sent back to the calling VoiceXML; may be given more than once.", false, false, true, 3) };
 	}
 }

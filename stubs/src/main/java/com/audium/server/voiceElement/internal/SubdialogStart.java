@@ -4,7 +4,9 @@
 package com.audium.server.voiceElement.internal;
 
 import com.audium.server.voiceElement.ElementBase;
+import com.audium.server.voiceElement.ElementException;
 import com.audium.server.voiceElement.ExitState;
+import com.audium.server.voiceElement.Setting;
 
 /**
  * The element that begins a VoiceXML subdialog: the call enters the application through it. The builder
@@ -38,5 +40,13 @@ public class SubdialogStart extends ElementBase {
 	 */
 	public ExitState[] getExitStates() {
 		return new ExitState[] { new ExitState("done", "Done", null) };
+	}
+
+	/**
+	 * @return the parameters the calling VoiceXML passes in: a single-line string setting
+	 * @exception ElementException never, the definition being fixed
+	 */
+	public Setting[] getSettings() throws ElementException {
+		return new Setting[] { new Setting("parameter", "Parameter", "A parameter the calling VoiceXML passes in; may be given more than once.", false, false, false, 3) };
 	}
 }
