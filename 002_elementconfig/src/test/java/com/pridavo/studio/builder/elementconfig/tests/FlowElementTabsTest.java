@@ -125,7 +125,7 @@ public class FlowElementTabsTest {
 	}
 
 	@Test
-	public void pageConnectorPointsAtAPageEntryOnTheCommandStack() throws Exception {
+	public void pageConnectorPointsAtAPageEntryOfTheFlow() throws Exception {
 		PageConnector connector = byType(PageConnector.class);
 		choose(after(tab(connector.getName(), "General"), "Page Entry:", Combo.class), "Start Of Call");
 		PageEntry entry = byType(PageEntry.class);
