@@ -176,16 +176,19 @@ def main():
         bsn, dest = project_bundle(j, errors)
         if bsn:
             entries.append((bsn, os.path.basename(dest), False))
-    lines = [f'reference:file:{f}' + (f'@{START[b]}:start' if b in START and not frag else '')
+    lines = [(b, f'reference:file:{f}' + (f'@{START[b]}:start' if b in START and not frag else ''))
              for b, f, frag in sorted(entries) if b not in SKIP]
-    with open(os.path.join(CONF, 'config.ini'), 'w') as f:
-        f.write('# written by ide/assemble.py\n'
-                'osgi.bundles=' + ',\\\n  '.join(lines) + '\n'
-                'osgi.bundles.defaultStartLevel=4\n'
-                'eclipse.application=org.eclipse.ui.ide.workbench\n'
-                'eclipse.ignoreApp=false\n'
-                'osgi.checkConfiguration=true\n'
-                'osgi.requiredJavaVersion=17\n')
+    # configuration/: the IDE; configuration-tests/: the IDE with the test aids (bundles named *.tests)
+    for conf, test_aids in ((CONF, False), (CONF + '-tests', True)):
+        os.makedirs(conf, exist_ok=True)
+        with open(os.path.join(conf, 'config.ini'), 'w') as f:
+            f.write('# written by ide/assemble.py\n'
+                    'osgi.bundles=' + ',\\\n  '.join(l for b, l in lines if test_aids or not b.endswith('.tests')) + '\n'
+                    'osgi.bundles.defaultStartLevel=4\n'
+                    'eclipse.application=org.eclipse.ui.ide.workbench\n'
+                    'eclipse.ignoreApp=false\n'
+                    'osgi.checkConfiguration=true\n'
+                    'osgi.requiredJavaVersion=17\n')
     with open(os.path.join(OUT, 'plugin_customization.ini'), 'w') as f:
         f.write(f'org.eclipse.ui/defaultPerspectiveId={PERSPECTIVE}\n')
     print(f'{len(lines)} bundles in {PLUG}; wrapped: {", ".join(report["wrapped"])}; '

@@ -18,9 +18,10 @@ if [ -z "${DISPLAY:-}" ] || ! xdpyinfo >/dev/null 2>&1; then
   echo "virtual display $DISPLAY (Xvfb pid $XVFB)"
 fi
 # The registry and bundle caches survive -clean; a stale one hides changed bundles: keep only config.ini.
-find "$ECLIPSE/configuration" -mindepth 1 -maxdepth 1 ! -name config.ini -exec rm -rf {} +
+CONFIGURATION=${CONFIGURATION:-$ECLIPSE/configuration}
+find "$CONFIGURATION" -mindepth 1 -maxdepth 1 ! -name config.ini -exec rm -rf {} +
 # The voice server's home folder (BuilderResources.getAudiumHome, conf/vxml.properties): the stand-in's folder.
 HOME_STANDIN=$(ls -d "$ECLIPSE"/plugins/com.pridavo.studio.builder.voiceserver.standin_* | head -1)
 java -Xmx1g -Dgosh.args=--nointeractive -DAudium.Home="$HOME_STANDIN" ${JAVA_OPTS:-} -jar "$LAUNCHER" \
-  -configuration "$ECLIPSE/configuration" -pluginCustomization "$ECLIPSE/plugin_customization.ini" \
+  -configuration "$CONFIGURATION" -pluginCustomization "$ECLIPSE/plugin_customization.ini" \
   -data "$WS" -nosplash -consoleLog "$@"
