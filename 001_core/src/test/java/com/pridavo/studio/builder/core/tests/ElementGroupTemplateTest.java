@@ -73,12 +73,12 @@ public class ElementGroupTemplateTest {
 			dialog.open();
 			ElementGroupTemplateWizardPage page = (ElementGroupTemplateWizardPage) wizard.getPages()[0];
 			assertEquals(STAND_IN, page.getElementGroupTemplateLocation());
-			List<Text> texts = UiDriver.find(page.getControl(), Text.class);
+			List<Text> texts = Pages.find(page.getControl(), Text.class);
 			assertEquals("Greeting", texts.get(0).getText());
 			texts.get(1).setText("Asks for the caller's digits");
 			texts.get(2).setText("Greetings");
-			Tree resources = UiDriver.find(page.getControl(), Tree.class).get(0);
-			UiDriver.select(resources, UiDriver.item(resources, "deploy"), SWT.CHECK);
+			Tree resources = Pages.find(page.getControl(), Tree.class).get(0);
+			Pages.select(resources, Pages.item(resources, "deploy"), SWT.CHECK);
 			dialog.finish();
 			assertEquals(Window.OK, dialog.getReturnCode());
 
@@ -113,7 +113,7 @@ public class ElementGroupTemplateTest {
 		dialog.open();
 		try {
 			ElementGroupTemplateWizardPage page = (ElementGroupTemplateWizardPage) wizard.getPages()[0];
-			Text name = UiDriver.find(page.getControl(), Text.class).get(0);
+			Text name = Pages.find(page.getControl(), Text.class).get(0);
 			name.setText("  ");
 			assertFalse(wizard.canFinish());
 			assertEquals(CoreMessages.getString("ElementGroupTemplateWizardPage.element_group_template_name_error"),

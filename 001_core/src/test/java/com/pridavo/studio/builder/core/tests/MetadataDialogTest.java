@@ -45,14 +45,14 @@ public class MetadataDialogTest {
 		MetadataDialog dialog = open(root);
 		try {
 			Shell shell = dialog.getShell();
-			Tree tree = UiDriver.find(shell, Tree.class).get(0);
-			UiDriver.select(tree, UiDriver.item(tree, "Roles", "caller"), SWT.NONE);
+			Tree tree = Pages.find(shell, Tree.class).get(0);
+			Pages.select(tree, Pages.item(tree, "Roles", "caller"), SWT.NONE);
 			answer(null, "carol", "region", "north");
 			Pages.click(shell, "Add...");
-			UiDriver.select(tree, UiDriver.item(tree, "Roles", "caller", "alice", "language"), SWT.NONE);
+			Pages.select(tree, Pages.item(tree, "Roles", "caller", "alice", "language"), SWT.NONE);
 			answer(null, null, "locale", "en-GB");
 			Pages.click(shell, "Edit...");
-			UiDriver.select(tree, UiDriver.item(tree, "Roles", "agent"), SWT.NONE);
+			Pages.select(tree, Pages.item(tree, "Roles", "agent"), SWT.NONE);
 			Pages.onNextDialog(s -> Pages.click(s, "Yes"));
 			Pages.click(shell, "Remove");
 			drop(tree, new String[] { "Roles", "caller", "carol" }, new String[] { "Roles", "caller", "alice" });
@@ -78,16 +78,16 @@ public class MetadataDialogTest {
 		boolean[] okEnabled = new boolean[2];
 		String[] error = new String[1];
 		try {
-			Tree tree = UiDriver.find(dialog.getShell(), Tree.class).get(0);
-			UiDriver.select(tree, UiDriver.item(tree, "Roles"), SWT.NONE);
+			Tree tree = Pages.find(dialog.getShell(), Tree.class).get(0);
+			Pages.select(tree, Pages.item(tree, "Roles"), SWT.NONE);
 			Pages.onNextDialog(s -> {
-				List<Text> texts = UiDriver.find(s, Text.class);
+				List<Text> texts = Pages.find(s, Text.class);
 				texts.get(1).setText("alice");
 				texts.get(2).setText("language");
 				texts.get(3).setText("en");
 				Button ok = Pages.button(s, "OK");
 				okEnabled[0] = ok.isEnabled();
-				error[0] = UiDriver.find(s, Label.class).stream().map(Label::getText).filter(t -> t.contains("role"))
+				error[0] = Pages.find(s, Label.class).stream().map(Label::getText).filter(t -> t.contains("role"))
 						.findFirst().orElse(null);
 				texts.get(0).setText("caller");
 				okEnabled[1] = ok.isEnabled();
@@ -115,7 +115,7 @@ public class MetadataDialogTest {
 	/** Fills the entry dialog's role, user, name and content (null: left as it is) and presses OK. */
 	private static void answer(String... values) {
 		Pages.onNextDialog(s -> {
-			List<Text> texts = UiDriver.find(s, Text.class);
+			List<Text> texts = Pages.find(s, Text.class);
 			for (int i = 0; i < values.length; i++) {
 				if (values[i] != null) {
 					texts.get(i).setText(values[i]);
@@ -133,10 +133,10 @@ public class MetadataDialogTest {
 		for (TreeItem item : tree.getItems()) {
 			expand(item);
 		}
-		EditPart part = (EditPart) UiDriver.item(tree, dragged).getData();
-		TreeItem onto = UiDriver.item(tree, target);
+		EditPart part = (EditPart) Pages.item(tree, dragged).getData();
+		TreeItem onto = Pages.item(tree, target);
 		// the tree lays its new rows out once the event loop has run
-		UiDriver.spinUntil(() -> tree.getItem(upperPart(onto)) == onto, 2000);
+		Pages.spinUntil(() -> tree.getItem(upperPart(onto)) == onto, 2000);
 		ChangeBoundsRequest move = new ChangeBoundsRequest(RequestConstants.REQ_MOVE);
 		move.setEditParts(part);
 		move.setLocation(new org.eclipse.draw2d.geometry.Point(upperPart(onto).x, upperPart(onto).y));

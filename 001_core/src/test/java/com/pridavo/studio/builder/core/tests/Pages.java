@@ -3,6 +3,7 @@ package com.pridavo.studio.builder.core.tests;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import org.eclipse.jface.dialogs.Dialog;
@@ -11,6 +12,7 @@ import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.preference.PreferenceManager;
 import org.eclipse.jface.preference.PreferencePage;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Button;
@@ -22,15 +24,17 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
 
-/** Test aid: drives the preference and property dialogs as a user does, through their widgets. */
+/** Test aid: drives dialogs, pages and trees as a user does, through their widgets; runs the event loop a while. */
 final class Pages {
 
 	private Pages() {
 	}
 
 	/** Opens the dialog without blocking. */
-	static PreferenceDialog open(PreferenceDialog dialog) {
+	static <D extends Window> D open(D dialog) {
 		dialog.setBlockOnOpen(false);
 		dialog.open();
 		return dialog;
@@ -52,7 +56,7 @@ final class Pages {
 
 	/** The first control of that type that follows the label or button with that text. */
 	static <T extends Control> T after(Composite root, String text, Class<T> type) {
-		List<Control> controls = all(root, new ArrayList<>());
+		List<Control> controls = find(root, Control.class);
 		for (int i = 0, found = -1; i < controls.size(); i++) {
 			if (found < 0 && text.equals(text(controls.get(i)))) {
 				found = i;
@@ -63,10 +67,11 @@ final class Pages {
 		throw new AssertionError("no " + type.getSimpleName() + " after " + text);
 	}
 
+	/** The button with that text (mnemonic marks aside). */
 	static Button button(Composite root, String text) {
-		for (Control control : all(root, new ArrayList<>())) {
-			if (control instanceof Button && text.equals(text(control))) {
-				return (Button) control;
+		for (Button control : find(root, Button.class)) {
+			if (text.replace("&", "").equals(text(control))) {
+				return control;
 			}
 		}
 		throw new AssertionError("no button " + text);
@@ -103,10 +108,8 @@ final class Pages {
 			public void run() {
 				for (Shell shell : display.getShells()) {
 					if (!before.contains(shell) && shell.getData() instanceof Dialog && shell.isVisible()) {
-						for (Control control : all(shell, new ArrayList<>())) {
-							if (control instanceof Label) {
-								texts.add(((Label) control).getText());
-							}
+						for (Label label : find(shell, Label.class)) {
+							texts.add(label.getText());
 						}
 						if (answer == null) {
 							((Dialog) shell.getData()).close();
@@ -143,31 +146,67 @@ final class Pages {
 		throw new AssertionError("no cell editor");
 	}
 
-	/** Runs the event loop until the condition holds or ten seconds are up. */
-	static void waitFor(java.util.function.BooleanSupplier condition) {
+	/** Runs the event loop until done, at most the given time; returns done's last answer. */
+	static boolean spinUntil(BooleanSupplier done, long millis) {
 		Display display = Display.getCurrent();
-		for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean()
-				&& System.currentTimeMillis() < end;) {
+		for (long end = System.currentTimeMillis() + millis; !done.getAsBoolean() && System.currentTimeMillis() < end;) {
 			if (!display.readAndDispatch()) {
 				display.timerExec(50, () -> { });
 				display.sleep();
 			}
 		}
+		return done.getAsBoolean();
+	}
+
+	/** The controls of the given type under root, depth first, in creation order. */
+	static <T extends Control> List<T> find(Control root, Class<T> type) {
+		List<T> found = new ArrayList<>();
+		if (type.isInstance(root)) {
+			found.add(type.cast(root));
+		}
+		if (root instanceof Composite) {
+			for (Control child : ((Composite) root).getChildren()) {
+				found.addAll(find(child, type));
+			}
+		}
+		return found;
+	}
+
+	/** The item reached from the tree's top by the given labels. */
+	static TreeItem item(Tree tree, String... labels) {
+		TreeItem[] items = tree.getItems();
+		TreeItem item = null;
+		for (String label : labels) {
+			item = null;
+			for (TreeItem candidate : items) {
+				if (candidate.getText().equals(label)) {
+					item = candidate;
+				}
+			}
+			if (item == null) {
+				throw new AssertionError("no tree item " + label);
+			}
+			items = item.getItems();
+		}
+		return item;
+	}
+
+	/** Selects the item as a click on it does (detail SWT.CHECK: as a click on its check box). */
+	static void select(Tree tree, TreeItem item, int detail) {
+		if (detail == SWT.CHECK) {
+			item.setChecked(!item.getChecked());
+		} else {
+			tree.setSelection(item);
+		}
+		Event event = new Event();
+		event.item = item;
+		event.detail = detail;
+		tree.notifyListeners(SWT.Selection, event);
 	}
 
 	private static String text(Control control) {
 		String text = control instanceof Button ? ((Button) control).getText()
 				: control instanceof Label ? ((Label) control).getText() : null;
 		return text == null ? null : text.replace("&", "");
-	}
-
-	private static List<Control> all(Composite root, List<Control> controls) {
-		for (Control child : root.getChildren()) {
-			controls.add(child);
-			if (child instanceof Composite) {
-				all((Composite) child, controls);
-			}
-		}
-		return controls;
 	}
 }

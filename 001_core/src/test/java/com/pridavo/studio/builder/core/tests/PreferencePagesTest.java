@@ -133,7 +133,7 @@ public class PreferencePagesTest {
 			after(page, "Connection data:", Text.class).setText("http://127.0.0.1:" + server.getLocalPort() + "/");
 			click(page, "Test Connection");
 			Label status = after(page, "Test Connection", Label.class);
-			waitFor(() -> status.getText().equals("Connection successful"));
+			spinUntil(() -> status.getText().equals("Connection successful"), 10000);
 			assertEquals("Connection successful", status.getText());
 			dialog.close();
 		}

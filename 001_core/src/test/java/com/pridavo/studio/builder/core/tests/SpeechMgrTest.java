@@ -57,7 +57,7 @@ public class SpeechMgrTest {
 			Observer observer = (o, utterance) -> heard.add(utterance);
 			speech.addObserver(observer);
 			assertTrue(speech.startRecognition());
-			assertTrue(UiDriver.spinUntil(() -> !heard.isEmpty(), 40000), "the recognition ended");
+			assertTrue(Pages.spinUntil(() -> !heard.isEmpty(), 40000), "the recognition ended");
 			speech.deleteObserver(observer);
 			assertEquals(List.of(""), heard, "no input");
 		} finally {
