@@ -24,12 +24,9 @@ import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.Wizard;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IWorkbenchPage;
@@ -68,13 +65,13 @@ public class WizardsTest {
 		wizard.init(PlatformUI.getWorkbench(), StructuredSelection.EMPTY);
 		try (Dialogs dialogs = new Dialogs(false)) {
 			WizardDialog dialog = open(wizard);
-			((Text) find(page(wizard, "AudiumProjectWizardPage"), Text.class, null)).setText("NewApp");
+			Pages.find(page(wizard, "AudiumProjectWizardPage"), Text.class).get(0).setText("NewApp");
 			Composite general = page(wizard, "GeneralSettingsPage");
-			((Text) field(general, "Maintainer:")).setText("ops@example.com");
-			((Combo) field(general, "Session Timeout:")).setText("45");
-			((Text) field(page(wizard, "AudioSettingsPage"), "Default Audio Path URI:")).setText("/audio/app/");
+			Pages.after(general, "Maintainer:", Text.class).setText("ops@example.com");
+			Pages.after(general, "Session Timeout:", Combo.class).setText("45");
+			Pages.after(page(wizard, "AudioSettingsPage"), "Default Audio Path URI:", Text.class).setText("/audio/app/");
 			// the user's selection in the read-only deploy version field is no plug-in index
-			((Text) field(general, "Deploy Version:")).selectAll();
+			Pages.after(general, "Deploy Version:", Text.class).selectAll();
 			// the licence: no gateway adapter is licensed, so the General page refuses to finish
 			assertEquals("Please select a valid VoiceXML Gateway.", wizard.getPage("GeneralSettingsPage").getErrorMessage());
 			assertFalse(wizard.canFinish());
@@ -113,8 +110,8 @@ public class WizardsTest {
 		wizard.init(PlatformUI.getWorkbench(), new StructuredSelection(project));
 		try (Dialogs dialogs = new Dialogs(false)) {
 			WizardDialog dialog = open(wizard);
-			((Text) find(page(wizard, "NewSubflowCreationWizardPage"), Text.class, null)).setText("Billing");
-			press(dialog.getShell(), IDialogConstants.FINISH_LABEL);
+			Pages.find(page(wizard, "NewSubflowCreationWizardPage"), Text.class).get(0).setText("Billing");
+			Pages.click(dialog.getShell(), IDialogConstants.FINISH_LABEL);
 			assertEquals(List.of(), dialogs.others);
 		}
 		IFile file = project.getFile("Billing.subflow");
@@ -173,8 +170,8 @@ public class WizardsTest {
 			try (Dialogs dialogs = new Dialogs(update)) {
 				WizardDialog dialog = open(wizard);
 				Composite page = page(wizard, "ImportAudiumProjectWizardPage");
-				((Text) find(page, Text.class, text -> (text.getStyle() & SWT.READ_ONLY) == 0)).setText(folder.getPath());
-				press(dialog.getShell(), IDialogConstants.FINISH_LABEL);
+				Pages.find(page, Text.class).stream().filter(text -> (text.getStyle() & SWT.READ_ONLY) == 0).findFirst().get().setText(folder.getPath());
+				Pages.click(dialog.getShell(), IDialogConstants.FINISH_LABEL);
 				assertTrue(dialogs.asked);
 				assertEquals(List.of(), dialogs.others);
 			}
@@ -211,7 +208,7 @@ public class WizardsTest {
 	}
 
 	private static void assertRefused(Wizard wizard, String pageName, String name, String message) {
-		((Text) find(page(wizard, pageName), Text.class, null)).setText(name);
+		Pages.find(page(wizard, pageName), Text.class).get(0).setText(name);
 		IWizardPage page = wizard.getPage(pageName);
 		assertEquals(message, page.getErrorMessage() != null ? page.getErrorMessage() : page.getMessage(), name);
 		assertFalse(page.isPageComplete(), name);
@@ -225,42 +222,12 @@ public class WizardsTest {
 	}
 
 	private static WizardDialog open(Wizard wizard) {
-		WizardDialog dialog = new WizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), wizard);
-		dialog.setBlockOnOpen(false);
-		dialog.open();
-		return dialog;
+		return Pages.open(new WizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), wizard));
 	}
 
 	private static Composite page(Wizard wizard, String name) {
 		IWizardPage page = wizard.getPage(name);
 		return (Composite) page.getControl();
-	}
-
-	/** The control that follows the label with this text. */
-	private static Control field(Composite root, String label) {
-		Label found = (Label) find(root, Label.class, l -> label.equals(((Label) l).getText()));
-		Control[] siblings = found.getParent().getChildren();
-		return siblings[List.of(siblings).indexOf(found) + 1];
-	}
-
-	private static Control find(Composite root, Class<?> type, java.util.function.Predicate<Control> test) {
-		for (Control child : root.getChildren()) {
-			if (type.isInstance(child) && (test == null || test.test(child))) {
-				return child;
-			}
-			if (child instanceof Composite) {
-				Control found = find((Composite) child, type, test);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static void press(Shell shell, String label) {
-		Button button = (Button) find(shell, Button.class, b -> label.equals(((Button) b).getText()));
-		button.notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
 	}
 
 	/** Answers the message dialogs the wizards open: the update question as told; any other one is closed and kept. */
@@ -283,7 +250,7 @@ public class WizardsTest {
 					if ("Confirm Update".equals(shell.getText())) {
 						asked = true;
 						if (update) {
-							press(shell, IDialogConstants.OK_LABEL);
+							Pages.click(shell, IDialogConstants.OK_LABEL);
 							continue;
 						}
 					} else {
