@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
-import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.IBreakpointManager;
 import org.eclipse.debug.core.model.IBreakpoint;
@@ -18,7 +17,6 @@ import com.pridavo.studio.builder.core.model.callflow.CallflowReference;
 import com.pridavo.studio.builder.core.model.callflow.Element;
 import com.pridavo.studio.builder.core.model.callflow.StudioBreakpoint;
 import com.pridavo.studio.builder.core.model.callflow.StudioDebugResources;
-import com.pridavo.studio.builder.core.plugins.ElementsPlugin;
 
 /**
  * J20: a breakpoint on an element, as a debugger sets it: a marker of the breakpoint's marker type on the flow
@@ -28,16 +26,12 @@ import com.pridavo.studio.builder.core.plugins.ElementsPlugin;
 @Tag("console")
 public class BreakpointTest {
 
-	private static final String DIGITS = "com.pridavo.studio.builder.voiceserver.standin.library.elements.DigitsCollection";
-
 	private static IProject project;
 
 	@BeforeAll
 	static void behindLicence() throws Exception {
 		BehindLicence.enter();
-		project = ResourcesPlugin.getWorkspace().getRoot().getProject("Breakpoints");
-		project.create(null);
-		project.open(null);
+		project = CallflowProjects.bare("Breakpoints");
 	}
 
 	@AfterAll
@@ -48,8 +42,7 @@ public class BreakpointTest {
 	@Test
 	public void theMarkerAndTheElementFollowEnableAndDisable() throws Exception {
 		CallflowReference flow = new CallflowReference(project.getFile("app.callflow"));
-		Element menu = (Element) ElementsPlugin.getInstance().getElement(DIGITS).clone();
-		menu.setName("Menu");
+		Element menu = CallflowProjects.digits("Menu");
 		flow.getPage(0).addElement(menu);
 		flow.writeCallflow(project, null);
 		assertTrue(flow.getStartOfCall().isBreakpointRestricted() && !menu.isBreakpointRestricted());

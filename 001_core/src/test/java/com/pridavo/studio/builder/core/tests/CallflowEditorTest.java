@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.util.List;
 
 import org.eclipse.core.resources.IProject;
-import org.eclipse.core.resources.IProjectDescription;
-import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.draw2d.Connection;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.gef.ConnectionEditPart;
@@ -46,12 +44,7 @@ public class CallflowEditorTest {
 
 	/** A project with the nature whose main flow's start of call leads to a hang up. */
 	public static IProject createProject(String name, Element... elements) throws Exception {
-		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
-		project.create(null);
-		project.open(null);
-		IProjectDescription description = project.getDescription();
-		description.setNatureIds(new String[] { "com.pridavo.studio.builder.core.AudiumProjectNature" });
-		project.setDescription(description, null);
+		IProject project = CallflowProjects.withNature(name);
 		CallflowReference flow = new CallflowReference();
 		Page page = flow.getPage(0);
 		HangUp hangUp = new HangUp();

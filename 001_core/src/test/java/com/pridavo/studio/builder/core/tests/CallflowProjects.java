@@ -1,6 +1,7 @@
 package com.pridavo.studio.builder.core.tests;
 
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.IWorkspace;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.NullProgressMonitor;
@@ -16,10 +17,37 @@ import com.pridavo.studio.builder.core.model.project.ProjectSettings;
 import com.pridavo.studio.builder.core.plugins.ElementsPlugin;
 import com.pridavo.studio.builder.core.project.AudiumProjectWizardPage;
 
-/** Test aid: call-flow projects made the new project wizard's way, with what a test puts in their main flow. */
+/** Test aid: call-flow projects (made the new project wizard's way, or bare) and what a test puts in their flows. */
 final class CallflowProjects {
 
+	static final String NATURE = "com.pridavo.studio.builder.core.AudiumProjectNature";
+
 	private CallflowProjects() {
+	}
+
+	/** A workspace project, created and opened, without the nature. */
+	static IProject bare(String name) throws Exception {
+		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
+		project.create(null);
+		project.open(null);
+		return project;
+	}
+
+	/** A bare project given the call flow nature, as the new project wizard adds it. */
+	static IProject withNature(String name) throws Exception {
+		IProject project = bare(name);
+		IProjectDescription description = project.getDescription();
+		description.setNatureIds(new String[] { NATURE });
+		project.setDescription(description, null);
+		return project;
+	}
+
+	/** A Digits Collection element of the stand-in library, of that name. */
+	static Element digits(String name) {
+		Element element = (Element) ElementsPlugin.getInstance()
+				.getElement("com.pridavo.studio.builder.voiceserver.standin.library.elements.DigitsCollection").clone();
+		element.setName(name);
+		return element;
 	}
 
 	/** A project whose main flow is Start Of Call -> Set Value (variable total = script) -> Hang Up. */

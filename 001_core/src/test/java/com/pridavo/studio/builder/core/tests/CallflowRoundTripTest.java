@@ -7,8 +7,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import org.eclipse.core.resources.IProject;
-import org.eclipse.core.resources.IProjectDescription;
-import org.eclipse.core.resources.ResourcesPlugin;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Tag;
 import org.junit.jupiter.api.Test;
@@ -41,8 +39,6 @@ import com.pridavo.studio.builder.core.CorePlugin;
 @Tag("console")
 public class CallflowRoundTripTest {
 
-	private static final String NATURE = "com.pridavo.studio.builder.core.AudiumProjectNature";
-
 	@BeforeAll
 	static void behindLicence() throws Exception {
 		BehindLicence.enter();
@@ -50,13 +46,7 @@ public class CallflowRoundTripTest {
 
 	@Test
 	public void mainFlowAndSubflowLoadBackEqual() throws Exception {
-		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("RoundTrip");
-		project.create(null);
-		project.open(null);
-		// as the new project wizard adds it
-		IProjectDescription description = project.getDescription();
-		description.setNatureIds(new String[] { NATURE });
-		project.setDescription(description, null);
+		IProject project = CallflowProjects.withNature("RoundTrip");
 
 		CallflowReference main = new CallflowReference();
 		Page start = main.getPage(0);

@@ -10,7 +10,6 @@ import java.util.jar.Attributes;
 import java.util.jar.JarFile;
 
 import org.eclipse.core.resources.IProject;
-import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.FileLocator;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.window.Window;
@@ -54,9 +53,7 @@ public class ElementGroupTemplateTest {
 
 	@Test
 	public void theWizardWritesTheTemplateAndElementsPluginReadsItBack() throws Exception {
-		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("TemplateApp");
-		project.create(null);
-		project.open(null);
+		IProject project = CallflowProjects.bare("TemplateApp");
 		project.getFolder("deploy").create(true, true, null);
 		project.getFile("deploy/hello.wav").create(new ByteArrayInputStream(new byte[] { 1 }), true, null);
 		ElementGroup group = new ElementGroup();

@@ -7,7 +7,6 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.eclipse.core.resources.IProject;
-import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.swt.widgets.Combo;
@@ -35,15 +34,10 @@ public class ProjectPropertyPagesTest {
 	public void propertyPagesChangeTheProjectSettingsFile() throws Exception {
 		// A project folder that holds its .settings file before the project is opened, as an imported one
 		// does (Eclipse writes its own .settings folder into a new empty project on the first open).
-		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("PropertyPagesTest");
-		File folder = ResourcesPlugin.getWorkspace().getRoot().getLocation().append(project.getName()).toFile();
+		File folder = ResourcesPlugin.getWorkspace().getRoot().getLocation().append("PropertyPagesTest").toFile();
 		folder.mkdirs();
 		Files.writeString(new File(folder, ".settings").toPath(), "<project_settings version=\"6.0.1\"/>");
-		project.create(null);
-		project.open(null);
-		IProjectDescription description = project.getDescription();
-		description.setNatureIds(new String[] { "com.pridavo.studio.builder.core.AudiumProjectNature" });
-		project.setDescription(description, null);
+		IProject project = CallflowProjects.withNature("PropertyPagesTest");
 		try {
 			PreferenceDialog dialog = open(PreferencesUtil.createPropertyDialogOn(
 					PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), project, PAGES + "AudioSettingsPropertyPage", null, null));

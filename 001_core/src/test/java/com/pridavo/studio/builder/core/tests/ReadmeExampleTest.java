@@ -7,7 +7,6 @@ import java.io.PrintStream;
 import java.util.Arrays;
 
 import org.eclipse.core.resources.IProject;
-import org.eclipse.core.resources.ResourcesPlugin;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -52,9 +51,7 @@ public class ReadmeExampleTest {
 
 	@Test
 	public void theExampleListsTheMainFlowAndDrawsItsFirstElement() throws Exception {
-		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("ReadmeApp");
-		project.create(null);
-		project.open(null);
+		IProject project = CallflowProjects.bare("ReadmeApp");
 		PrintStream out = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		try {

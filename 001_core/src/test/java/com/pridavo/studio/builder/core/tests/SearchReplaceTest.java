@@ -3,7 +3,6 @@ package com.pridavo.studio.builder.core.tests;
 import static org.junit.jupiter.api.Assertions.*;
 
 import org.eclipse.core.resources.IProject;
-import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -14,34 +13,23 @@ import com.pridavo.studio.builder.core.model.callflow.CallflowReference;
 import com.pridavo.studio.builder.core.model.callflow.Element;
 import com.pridavo.studio.builder.core.model.config.LocalHotlinkConfig;
 import com.pridavo.studio.builder.core.model.config.VoiceElementConfig;
-import com.pridavo.studio.builder.core.plugins.ElementsPlugin;
 import com.pridavo.studio.builder.core.searchreplace.ProjectSearchReplace;
 
 /** J17: the references to a renamed element are renamed across a saved flow's configurations. */
 @Tag("console")
 public class SearchReplaceTest {
 
-	private static final String DIGITS = "com.pridavo.studio.builder.voiceserver.standin.library.elements.DigitsCollection";
-
 	private static IProject project;
 
 	@BeforeAll
 	static void behindLicence() throws Exception {
 		BehindLicence.enter();
-		project = ResourcesPlugin.getWorkspace().getRoot().getProject("SearchReplace");
-		project.create(null);
-		project.open(null);
+		project = CallflowProjects.bare("SearchReplace");
 	}
 
 	@AfterAll
 	static void deleteProject() throws Exception {
 		project.delete(true, null);
-	}
-
-	private static Element digits(String name) {
-		Element element = (Element) ElementsPlugin.getInstance().getElement(DIGITS).clone();
-		element.setName(name);
-		return element;
 	}
 
 	private static CallflowReference load() {
@@ -57,7 +45,7 @@ public class SearchReplaceTest {
 	@Test
 	public void referencesInSettingsTagsAndHotlinksAreRenamed() throws Exception {
 		CallflowReference flow = new CallflowReference(project.getFile("app.callflow"));
-		Element confirm = digits("Confirm");
+		Element confirm = CallflowProjects.digits("Confirm");
 		VoiceElementConfig config = (VoiceElementConfig) confirm.getElementConfig();
 		config.getSettingsRoot().getFirstSettingModel("check_script")
 				.setCurrentValue("{Data.Element.Menu.value} == {Data.Element.MenuTwo.value}");
@@ -66,7 +54,7 @@ public class SearchReplaceTest {
 		hotlink.setDtmfGrammarType(LocalHotlinkConfig.GRAMMAR_TYPE_INLINE);
 		hotlink.setDtmfGrammarValue("{CallerActivity.TimesElementVisited.Menu}");
 		config.getEventsList().addLocalEvent(hotlink);
-		flow.getPage(0).addElement(digits("Menu"));
+		flow.getPage(0).addElement(CallflowProjects.digits("Menu"));
 		flow.getPage(0).addElement(confirm);
 		flow.writeCallflow(project, null);
 

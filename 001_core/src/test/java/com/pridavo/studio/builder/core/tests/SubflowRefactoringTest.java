@@ -40,9 +40,7 @@ public class SubflowRefactoringTest {
 	/** A project whose main flow and subflow Other each call the subflow Billing. */
 	@BeforeEach
 	void createProject() throws Exception {
-		project = ResourcesPlugin.getWorkspace().getRoot().getProject("RefactorFlows");
-		project.create(null);
-		project.open(null);
+		project = CallflowProjects.bare("RefactorFlows");
 		new CallflowReference(project.getFile("Billing.subflow")).writeCallflow(project, null);
 		writeCaller(new CallflowReference(project.getFile("app.callflow")));
 		writeCaller(new CallflowReference(project.getFile("Other.subflow")));

@@ -8,7 +8,6 @@ import java.util.List;
 
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
-import org.eclipse.core.resources.ResourcesPlugin;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Tag;
@@ -47,9 +46,7 @@ public class WSDLRepositoryTest {
 	@BeforeAll
 	static void behindLicence() throws Exception {
 		BehindLicence.enter();
-		project = ResourcesPlugin.getWorkspace().getRoot().getProject("WebServices");
-		project.create(null);
-		project.open(null);
+		project = CallflowProjects.bare("WebServices");
 	}
 
 	@AfterAll

@@ -51,7 +51,6 @@ import com.pridavo.studio.builder.core.wizards.NewSubflowCreationWizard;
 /** J2, J3, J4: the new project, new subflow and import wizards, run in their dialogs behind the licence. */
 public class WizardsTest {
 
-	private static final String NATURE = "com.pridavo.studio.builder.core.AudiumProjectNature";
 	private static final String EDITOR = "com.pridavo.studio.builder.editors.CallflowEditor";
 
 	@BeforeAll
@@ -80,7 +79,7 @@ public class WizardsTest {
 			assertEquals(List.of(), dialogs.others);
 		}
 		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("NewApp");
-		assertTrue(project.isOpen() && project.hasNature(NATURE));
+		assertTrue(project.isOpen() && project.hasNature(CallflowProjects.NATURE));
 		for (String folder : new String[] { "callflow", "deploy/data/misc", "deploy/java/application/classes",
 				"deploy/java/application/lib", "deploy/java/util/classes", "deploy/java/util/lib" }) {
 			assertTrue(project.getFolder(folder).exists(), folder);
@@ -156,7 +155,7 @@ public class WizardsTest {
 		Files.move(inWorkspace, folder.toPath());
 		File description = new File(folder, ".project");
 		Files.writeString(description.toPath(), Files.readString(description.toPath())
-				.replace(NATURE, "com.audium.studio.builder.core.AudiumProjectNature"));
+				.replace(CallflowProjects.NATURE, "com.audium.studio.builder.core.AudiumProjectNature"));
 		Files.writeString(new File(folder, ".settings").toPath(), "<project_settings version=\"5.0.0\">"
 				+ "<general_settings><deploy_version>5.0</deploy_version><maintainer>old@example.com</maintainer>"
 				+ "<call_start type=\"java\" run_in_background=\"true\">com.example.Start</call_start></general_settings>"
@@ -177,7 +176,7 @@ public class WizardsTest {
 			}
 			assertEquals(update, project.exists());
 		}
-		assertTrue(project.hasNature(NATURE));
+		assertTrue(project.hasNature(CallflowProjects.NATURE));
 		ProjectSettings settings = new ProjectSettings(BuilderResources.getProjectSettingsFile(project));
 		assertEquals("1.0", settings.getGeneralSettings().getDeployVersion());
 		assertEquals("old@example.com", settings.getGeneralSettings().getMaintainer());
