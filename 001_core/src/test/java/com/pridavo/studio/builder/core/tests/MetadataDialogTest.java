@@ -107,9 +107,7 @@ public class MetadataDialogTest {
 	private static MetadataDialog open(MetadataRoot root) {
 		MetadataDialog dialog = new MetadataDialog(PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell());
 		dialog.populateTree(root);
-		dialog.setBlockOnOpen(false);
-		dialog.open();
-		return dialog;
+		return Pages.open(dialog);
 	}
 
 	/** Fills the entry dialog's role, user, name and content (null: left as it is) and presses OK. */
