@@ -1,22 +1,9 @@
 package com.pridavo.studio.builder.elementconfig.base.settings;
 
-import com.pridavo.studio.builder.core.model.callflow.Callflow;
-import com.pridavo.studio.builder.core.model.callflow.CallflowModel;
-import com.pridavo.studio.builder.core.model.config.ConfigModel;
 import com.pridavo.studio.builder.core.model.config.SettingModel;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-
 import org.eclipse.jface.viewers.CellEditor;
-import org.eclipse.jface.viewers.ColumnViewerEditorActivationEvent;
-import org.eclipse.jface.viewers.ICellEditorListener;
-import org.eclipse.jface.viewers.ViewerCell;
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.custom.StackLayout;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
+import org.eclipse.jface.viewers.ComboBoxCellEditor;
 import org.eclipse.swt.widgets.Table;
 
 /**
@@ -25,13 +12,7 @@ import org.eclipse.swt.widgets.Table;
  * is activated, shows the one that fits the row's setting type. The chosen editor's events are
  * passed on to the viewer as this editor's own.
  */
-class SettingsTableCellEditor extends CellEditor {
-
-	/** Setting type edited with a combo of the setting's enumerated values. */
-	static final int TYPE_ENUM = 5;
-
-	/** Setting type edited as multi-line text in a dialog. */
-	static final int TYPE_TEXT = 6;
+class SettingsTableCellEditor extends AbstractSettingsTableCellEditor {
 
 	/**
 	 * Setting type holding a list of name/value items, edited in a dialog: the type whose table
@@ -40,99 +21,35 @@ class SettingsTableCellEditor extends CellEditor {
 	static final int TYPE_NAME_VALUE = 7;
 
 	/*
-	 * The fields below are set by createControl, which the super constructor calls, so they must
-	 * not have initialisers: those would run afterwards and clear them.
+	 * The fields below are set by createDialogCellEditors, which the super constructor calls, so
+	 * they must not have initialisers: those would run afterwards and clear them.
 	 */
-	private Composite composite;
-	private StackLayout stackLayout;
-	private MyTextCellEditor textCellEditor;
-	private MyComboBoxCellEditor comboBoxCellEditor;
 	private MyDialogCellEditor dialogCellEditor;
 	private NameValueItemDialogCellEditor nameValueItemCellEditor;
-
-	/** The editor shown for the current row; null until the first activation. */
-	private CellEditor currentCellEditor;
-
-	/** The value given before activation, handed to the chosen editor when it is shown. */
-	private Object value;
 
 	public SettingsTableCellEditor(Table table) {
 		super(table);
 	}
 
-	/**
-	 * Creates the stacking composite and the editors inside it.
-	 */
 	@Override
-	protected Control createControl(Composite parent) {
-		composite = new Composite(parent, SWT.NONE);
-		stackLayout = new StackLayout();
-		composite.setLayout(stackLayout);
-
-		ICellEditorListener listener = new CellEditorListener();
-
-		textCellEditor = new MyTextCellEditor();
-		textCellEditor.create(composite);
-		textCellEditor.addListener(listener);
-
-		comboBoxCellEditor = new MyComboBoxCellEditor();
-		// Read-only, so only listed values can be picked.
-		comboBoxCellEditor.setStyle(SWT.READ_ONLY);
-		comboBoxCellEditor.create(composite);
-		comboBoxCellEditor.addListener(listener);
-
-		dialogCellEditor = new MyDialogCellEditor();
-		dialogCellEditor.create(composite);
-		dialogCellEditor.addListener(listener);
-
-		nameValueItemCellEditor = new NameValueItemDialogCellEditor();
-		nameValueItemCellEditor.create(composite);
-		nameValueItemCellEditor.addListener(listener);
-
-		return composite;
+	protected CellEditor newTextCellEditor() {
+		return new MyTextCellEditor();
 	}
 
-	/**
-	 * Picks the editor from the setting of the activated cell, gives it the value and shows it.
-	 * The cell is only known here: the value is set before activation without its row.
-	 */
 	@Override
-	public void activate(ColumnViewerEditorActivationEvent activationEvent) {
-		SettingModel settingModel = null;
-		Object source = activationEvent.getSource();
-		if (source instanceof ViewerCell) {
-			Object element = ((ViewerCell) source).getElement();
-			if (element instanceof SettingModel) {
-				settingModel = (SettingModel) element;
-			}
-		}
-
-		currentCellEditor = selectCellEditor(settingModel);
-		((MyCellEditor) currentCellEditor).doSetValueImpl(value);
-		// The stack layout makes only the top control visible.
-		stackLayout.topControl = currentCellEditor.getControl();
-		composite.layout();
-
-		super.activate(activationEvent);
+	protected ComboBoxCellEditor newComboBoxCellEditor() {
+		return new MyComboBoxCellEditor();
 	}
 
-	/**
-	 * Without a setting the row is edited as plain text.
-	 */
-	private CellEditor selectCellEditor(SettingModel settingModel) {
-		if (settingModel == null) {
-			return textCellEditor;
-		}
+	@Override
+	protected void createDialogCellEditors() {
+		dialogCellEditor = addCellEditor(new MyDialogCellEditor());
+		nameValueItemCellEditor = addCellEditor(new NameValueItemDialogCellEditor());
+	}
 
-		switch (settingModel.getType()) {
-		case TYPE_ENUM:
-			String[] items = getEnumItems(settingModel);
-			if (items.length == 0) {
-				// An empty combo has no value to give back.
-				return textCellEditor;
-			}
-			comboBoxCellEditor.setItems(items);
-			return comboBoxCellEditor;
+	@Override
+	protected CellEditor selectDialogCellEditor(SettingModel settingModel, int type) {
+		switch (type) {
 		case TYPE_TEXT:
 			dialogCellEditor.setDialogTitle(settingModel.getDisplayName());
 			dialogCellEditor.setCallflow(getCallflow(settingModel));
@@ -142,107 +59,7 @@ class SettingsTableCellEditor extends CellEditor {
 			nameValueItemCellEditor.setCallflow(getCallflow(settingModel));
 			return nameValueItemCellEditor;
 		default:
-			return textCellEditor;
-		}
-	}
-
-	/**
-	 * The enumerated values, plus the current value when it is none of them (for example a
-	 * substitution tag), so that opening the combo does not replace it.
-	 */
-	private String[] getEnumItems(SettingModel settingModel) {
-		List<String> items = new ArrayList<String>();
-		String[] enumValues = settingModel.getEnumValues();
-		if (enumValues != null) {
-			items.addAll(Arrays.asList(enumValues));
-		}
-		String currentValue = settingModel.getCurrentValue();
-		if (currentValue != null && currentValue.length() > 0 && !items.contains(currentValue)) {
-			items.add(currentValue);
-		}
-		return items.toArray(new String[items.size()]);
-	}
-
-	/**
-	 * Walks up from the setting's element to the nearest Callflow; null when there is none.
-	 */
-	private Callflow getCallflow(SettingModel settingModel) {
-		ConfigModel config = settingModel.getParent();
-		if (config == null) {
 			return null;
-		}
-		CallflowModel parent = config.getParent();
-		while (parent != null) {
-			if (parent instanceof Callflow) {
-				return (Callflow) parent;
-			}
-			parent = parent.getParent();
-		}
-		return null;
-	}
-
-	@Override
-	public void deactivate() {
-		if (currentCellEditor != null) {
-			currentCellEditor.deactivate();
-		}
-		super.deactivate();
-	}
-
-	@Override
-	public void dispose() {
-		if (textCellEditor != null) {
-			textCellEditor.dispose();
-			comboBoxCellEditor.dispose();
-			dialogCellEditor.dispose();
-			nameValueItemCellEditor.dispose();
-		}
-		super.dispose();
-	}
-
-	@Override
-	public LayoutData getLayoutData() {
-		if (currentCellEditor != null) {
-			return currentCellEditor.getLayoutData();
-		}
-		return super.getLayoutData();
-	}
-
-	@Override
-	protected Object doGetValue() {
-		if (currentCellEditor != null) {
-			return ((MyCellEditor) currentCellEditor).doGetValueImpl();
-		}
-		return value;
-	}
-
-	@Override
-	protected void doSetFocus() {
-		if (currentCellEditor != null) {
-			((MyCellEditor) currentCellEditor).doSetFocusImpl();
-		}
-	}
-
-	@Override
-	protected void doSetValue(Object value) {
-		this.value = value;
-	}
-
-	/**
-	 * Passes the events of the stacked editors on to this editor's listeners, the viewer among
-	 * them.
-	 */
-	private class CellEditorListener implements ICellEditorListener {
-		public void applyEditorValue() {
-			fireApplyEditorValue();
-		}
-
-		public void cancelEditor() {
-			fireCancelEditor();
-		}
-
-		public void editorValueChanged(boolean oldValidState, boolean newValidState) {
-			valueChanged(oldValidState, newValidState);
 		}
 	}
 }

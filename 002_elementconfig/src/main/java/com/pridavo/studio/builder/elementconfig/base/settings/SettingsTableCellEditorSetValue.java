@@ -1,22 +1,9 @@
 package com.pridavo.studio.builder.elementconfig.base.settings;
 
-import com.pridavo.studio.builder.core.model.callflow.Callflow;
-import com.pridavo.studio.builder.core.model.callflow.CallflowModel;
-import com.pridavo.studio.builder.core.model.config.ConfigModel;
 import com.pridavo.studio.builder.core.model.config.SettingModel;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-
 import org.eclipse.jface.viewers.CellEditor;
-import org.eclipse.jface.viewers.ColumnViewerEditorActivationEvent;
-import org.eclipse.jface.viewers.ICellEditorListener;
-import org.eclipse.jface.viewers.ViewerCell;
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.custom.StackLayout;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
+import org.eclipse.jface.viewers.ComboBoxCellEditor;
 import org.eclipse.swt.widgets.Table;
 
 /**
@@ -26,208 +13,43 @@ import org.eclipse.swt.widgets.Table;
  * validate the text as JavaScript. The chosen editor's events are passed on to the viewer as this
  * editor's own.
  */
-class SettingsTableCellEditorSetValue extends CellEditor {
-
-	/** Setting type edited with a combo of the setting's enumerated values. */
-	private static final int TYPE_ENUM = SettingsTableCellEditor.TYPE_ENUM;
-
-	/** Setting type edited as multi-line text in a dialog (the variables' expressions). */
-	private static final int TYPE_TEXT = SettingsTableCellEditor.TYPE_TEXT;
+class SettingsTableCellEditorSetValue extends AbstractSettingsTableCellEditor {
 
 	/*
-	 * The fields below are set by createControl, which the super constructor calls, so they must
-	 * not have initialisers: those would run afterwards and clear them.
+	 * Set by createDialogCellEditors, which the super constructor calls, so it must not have an
+	 * initialiser: that would run afterwards and clear it.
 	 */
-	private Composite composite;
-	private StackLayout stackLayout;
-	private MyTextCellEditorSetValue textCellEditor;
-	private MyComboBoxCellEditorSetValue comboBoxCellEditor;
 	private MyDialogCellEditorSetValue dialogCellEditor;
-
-	/** The editor shown for the current row; null until the first activation. */
-	private CellEditor currentCellEditor;
-
-	/** The value given before activation, handed to the chosen editor when it is shown. */
-	private Object value;
 
 	public SettingsTableCellEditorSetValue(Table table) {
 		super(table);
 	}
 
-	/**
-	 * Creates the stacking composite and the editors inside it.
-	 */
 	@Override
-	protected Control createControl(Composite parent) {
-		composite = new Composite(parent, SWT.NONE);
-		stackLayout = new StackLayout();
-		composite.setLayout(stackLayout);
+	protected CellEditor newTextCellEditor() {
+		return new MyTextCellEditorSetValue();
+	}
 
-		ICellEditorListener listener = new CellEditorListener();
+	@Override
+	protected ComboBoxCellEditor newComboBoxCellEditor() {
+		return new MyComboBoxCellEditorSetValue();
+	}
 
-		textCellEditor = new MyTextCellEditorSetValue();
-		textCellEditor.create(composite);
-		textCellEditor.addListener(listener);
-
-		comboBoxCellEditor = new MyComboBoxCellEditorSetValue();
-		// Read-only, so only listed values can be picked.
-		comboBoxCellEditor.setStyle(SWT.READ_ONLY);
-		comboBoxCellEditor.create(composite);
-		comboBoxCellEditor.addListener(listener);
-
-		dialogCellEditor = new MyDialogCellEditorSetValue();
-		dialogCellEditor.create(composite);
-		dialogCellEditor.addListener(listener);
-
-		return composite;
+	@Override
+	protected void createDialogCellEditors() {
+		dialogCellEditor = addCellEditor(new MyDialogCellEditorSetValue());
 	}
 
 	/**
-	 * Picks the editor from the setting of the activated cell, gives it the value and shows it.
-	 * The cell is only known here: the value is set before activation without its row.
+	 * Only multi-line text (the variables' expressions) has a dialog here.
 	 */
 	@Override
-	public void activate(ColumnViewerEditorActivationEvent activationEvent) {
-		SettingModel settingModel = null;
-		Object source = activationEvent.getSource();
-		if (source instanceof ViewerCell) {
-			Object element = ((ViewerCell) source).getElement();
-			if (element instanceof SettingModel) {
-				settingModel = (SettingModel) element;
-			}
-		}
-
-		currentCellEditor = selectCellEditor(settingModel);
-		((MyCellEditor) currentCellEditor).doSetValueImpl(value);
-		// The stack layout makes only the top control visible.
-		stackLayout.topControl = currentCellEditor.getControl();
-		composite.layout();
-
-		super.activate(activationEvent);
-	}
-
-	/**
-	 * Without a setting the row is edited as plain text.
-	 */
-	private CellEditor selectCellEditor(SettingModel settingModel) {
-		if (settingModel == null) {
-			return textCellEditor;
-		}
-
-		switch (settingModel.getType()) {
-		case TYPE_ENUM:
-			String[] items = getEnumItems(settingModel);
-			if (items.length == 0) {
-				// An empty combo has no value to give back.
-				return textCellEditor;
-			}
-			comboBoxCellEditor.setItems(items);
-			return comboBoxCellEditor;
-		case TYPE_TEXT:
+	protected CellEditor selectDialogCellEditor(SettingModel settingModel, int type) {
+		if (type == TYPE_TEXT) {
 			dialogCellEditor.setDialogTitle(settingModel.getDisplayName());
 			dialogCellEditor.setCallflow(getCallflow(settingModel));
 			return dialogCellEditor;
-		default:
-			return textCellEditor;
-		}
-	}
-
-	/**
-	 * The enumerated values, plus the current value when it is none of them (for example a
-	 * substitution tag), so that opening the combo does not replace it.
-	 */
-	private String[] getEnumItems(SettingModel settingModel) {
-		List<String> items = new ArrayList<String>();
-		String[] enumValues = settingModel.getEnumValues();
-		if (enumValues != null) {
-			items.addAll(Arrays.asList(enumValues));
-		}
-		String currentValue = settingModel.getCurrentValue();
-		if (currentValue != null && currentValue.length() > 0 && !items.contains(currentValue)) {
-			items.add(currentValue);
-		}
-		return items.toArray(new String[items.size()]);
-	}
-
-	/**
-	 * Walks up from the setting's element to the nearest Callflow; null when there is none.
-	 */
-	private Callflow getCallflow(SettingModel settingModel) {
-		ConfigModel config = settingModel.getParent();
-		if (config == null) {
-			return null;
-		}
-		CallflowModel parent = config.getParent();
-		while (parent != null) {
-			if (parent instanceof Callflow) {
-				return (Callflow) parent;
-			}
-			parent = parent.getParent();
 		}
 		return null;
-	}
-
-	@Override
-	public void deactivate() {
-		if (currentCellEditor != null) {
-			currentCellEditor.deactivate();
-		}
-		super.deactivate();
-	}
-
-	@Override
-	public void dispose() {
-		if (textCellEditor != null) {
-			textCellEditor.dispose();
-			comboBoxCellEditor.dispose();
-			dialogCellEditor.dispose();
-		}
-		super.dispose();
-	}
-
-	@Override
-	public LayoutData getLayoutData() {
-		if (currentCellEditor != null) {
-			return currentCellEditor.getLayoutData();
-		}
-		return super.getLayoutData();
-	}
-
-	@Override
-	protected Object doGetValue() {
-		if (currentCellEditor != null) {
-			return ((MyCellEditor) currentCellEditor).doGetValueImpl();
-		}
-		return value;
-	}
-
-	@Override
-	protected void doSetFocus() {
-		if (currentCellEditor != null) {
-			((MyCellEditor) currentCellEditor).doSetFocusImpl();
-		}
-	}
-
-	@Override
-	protected void doSetValue(Object value) {
-		this.value = value;
-	}
-
-	/**
-	 * Passes the events of the stacked editors on to this editor's listeners, the viewer among
-	 * them.
-	 */
-	private class CellEditorListener implements ICellEditorListener {
-		public void applyEditorValue() {
-			fireApplyEditorValue();
-		}
-
-		public void cancelEditor() {
-			fireCancelEditor();
-		}
-
-		public void editorValueChanged(boolean oldValidState, boolean newValidState) {
-			valueChanged(oldValidState, newValidState);
-		}
 	}
 }
