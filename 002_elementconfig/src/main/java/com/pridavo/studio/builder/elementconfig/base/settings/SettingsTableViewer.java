@@ -4,7 +4,6 @@ import com.pridavo.studio.builder.core.model.config.SettingModel;
 import com.pridavo.studio.builder.core.model.config.SettingsRoot;
 import com.pridavo.studio.builder.elementconfig.ElementConfigPlugin;
 
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -15,12 +14,10 @@ import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.viewers.CellEditor;
 import org.eclipse.jface.viewers.ColumnPixelData;
 import org.eclipse.jface.viewers.ICellModifier;
-import org.eclipse.jface.viewers.IStructuredContentProvider;
 import org.eclipse.jface.viewers.ITableLabelProvider;
 import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.jface.viewers.TableLayout;
 import org.eclipse.jface.viewers.TableViewer;
-import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
@@ -49,7 +46,7 @@ public class SettingsTableViewer extends TableViewer {
 		super(parent, SWT.SINGLE | SWT.H_SCROLL | SWT.FULL_SELECTION
 				| SWT.BORDER);
 
-		setContentProvider(new SettingsTableContentProvider());
+		setContentProvider(new SettingsTableViewerSetValue.SettingsTableContentProvider());
 		setLabelProvider(new SettingsTableLabelProvider());
 		setCellModifier(new SettingsTableCellModifier());
 		Table table = getTable();
@@ -167,27 +164,6 @@ public class SettingsTableViewer extends TableViewer {
 		};
 
 		getTable().addListener(SWT.MouseHover, toolTipListener);
-	}
-
-	public static class SettingsTableContentProvider implements
-			IStructuredContentProvider {
-		public void dispose() {
-		}
-
-		public void inputChanged(Viewer viewer, Object oldInput, Object newInput) {
-		}
-
-		/**
-		 * Any input other than a SettingsRoot shows an empty table.
-		 */
-		public Object[] getElements(Object inputElement) {
-			if (inputElement instanceof SettingsRoot) {
-				SettingsRoot root = (SettingsRoot) inputElement;
-				return root.getActiveSettingModelList().toArray();
-			} else {
-				return Collections.EMPTY_LIST.toArray();
-			}
-		}
 	}
 
 	public static class SettingsTableLabelProvider extends LabelProvider
