@@ -41,8 +41,9 @@ public class SubflowRefactoringTest {
 	@BeforeEach
 	void createProject() throws Exception {
 		project = CallflowProjects.bare("RefactorFlows");
-		new CallflowReference(project.getFile("Billing.subflow")).writeCallflow(project, null);
+		// The main flow first, as a project holds it before any subflow
 		writeCaller(new CallflowReference(project.getFile("app.callflow")));
+		new CallflowReference(project.getFile("Billing.subflow")).writeCallflow(project, null);
 		writeCaller(new CallflowReference(project.getFile("Other.subflow")));
 	}
 

@@ -21,8 +21,9 @@ import com.pridavo.studio.builder.core.util.BuilderResources;
 import com.pridavo.studio.builder.core.util.WSDLRepository;
 
 /**
- * J18: a WSDL loaded for a web service element goes into the state's repository, a save copies it and its imports
- * into the flow's repository (callflow/ or subflow/&lt;name&gt;/), and at the next start they come back from there.
+ * J18: a WSDL loaded for a web service element goes into the state's repository, saving the flow copies it and its
+ * imports into the flow's repository (callflow/ or subflow/&lt;name&gt;/), and after the next start opening the flow
+ * brings them back from there.
  */
 @Tag("console")
 public class WSDLRepositoryTest {
@@ -58,7 +59,6 @@ public class WSDLRepositoryTest {
 		CallflowReference flow = new CallflowReference(project.getFile(flowFile));
 		flow.getPage(0).addElement(element);
 		flow.writeCallflow(project, null);
-		WSDLRepository.getInstance().syncOnSave(project, flow);
 		return flow;
 	}
 
@@ -98,7 +98,6 @@ public class WSDLRepositoryTest {
 		// The next start: the original is gone and the state's repository is empty until a flow is opened
 		BuilderResources.deleteFolder(source);
 		WSDLRepository.getInstance().initialize();
-		WSDLRepository.getInstance().syncOnLoad(main.getLocation().toFile());
 		CallflowReference flow = new CallflowReference(project.getFile("app.callflow"));
 		flow.loadCallflow(project);
 		config = (WebServiceConfig) flow.getElementByName("Quote").getElementConfig();

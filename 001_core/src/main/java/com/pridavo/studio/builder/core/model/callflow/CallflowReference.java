@@ -2,6 +2,7 @@ package com.pridavo.studio.builder.core.model.callflow;
 
 import com.pridavo.studio.builder.core.exceptions.NotWritableException;
 import com.pridavo.studio.builder.core.util.BuilderResources;
+import com.pridavo.studio.builder.core.util.WSDLRepository;
 import com.pridavo.studio.builder.core.xml.XMLUtilities;
 import com.pridavo.studio.builder.core.xml.XMLizable;
 
@@ -36,6 +37,7 @@ import org.w3c.dom.Node;
  * app.callflow or &lt;name&gt;.subflow               the flow file the editor opens (a marker)
  * callflow/ or subflow/&lt;name&gt;/                   the flow folder
  *   .callflow                                    the pages, see {@link Callflow#toXML}
+ *   .wsdl_repository/                            the WSDL and XSD files of its web service elements
  *   pages/&lt;page name&gt;/.page                     a page, see {@link Page#toXML}
  *   pages/&lt;page name&gt;/elements/&lt;element name&gt;   an element of the page, see its toXML
  *   pages/&lt;page name&gt;/hotevents/&lt;hotevent name&gt;
@@ -177,6 +179,8 @@ public class CallflowReference extends Callflow {
 		if (projectFolder != null) {
 			File flowFolder = BuilderResources.getCallflowFolder(projectFolder,
 					callflowType == FlowType.SUB_FLOW ? getSubflowName() : null);
+			// The web service elements read their WSDL files from the state's repository
+			WSDLRepository.getInstance().syncOnLoad(BuilderResources.getProjectWSDLRepositoryFolder(flowFolder));
 
 			// Creates the pages named in .callflow
 			XMLUtilities.fromXML(this, BuilderResources.getCallflowFile(flowFolder));
@@ -285,6 +289,7 @@ public class CallflowReference extends Callflow {
 				monitor.worked(1);
 			}
 			deleteUnwritten(pagesFolder, written);
+			WSDLRepository.getInstance().syncOnSave(project, this);
 
 			markDirty(false);
 		} finally {
