@@ -23,6 +23,7 @@ import org.junit.platform.launcher.listeners.SummaryGeneratingListener;
 import org.junit.platform.launcher.listeners.TestExecutionSummary;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.FrameworkUtil;
+import org.osgi.framework.wiring.FrameworkWiring;
 
 /**
  * Runs the JUnit 5 tests of the plug-ins' test fragments inside the assembled IDE, the test classes loaded by
@@ -46,6 +47,9 @@ public class TestApplication implements IApplication, ITestHarness {
 	public Object start(IApplicationContext context) throws Exception {
 		String[] args = (String[]) context.getArguments().get(IApplicationContext.APPLICATION_ARGS);
 		tryOnly = args != null && List.of(args).contains("-tryBehindLicence");
+		// The test fragments attach to their hosts, and their fragment.xml joins the registry, before any is used.
+		FrameworkUtil.getBundle(Platform.class).getBundleContext().getBundle(0).adapt(FrameworkWiring.class)
+				.resolveBundles(null);
 		if (!tryOnly) {
 			run(TagFilter.includeTags(CONSOLE_TAG));
 		}
@@ -85,7 +89,7 @@ public class TestApplication implements IApplication, ITestHarness {
 
 	private static void enterFixture() {
 		try {
-			Platform.getBundle(CORE_BUNDLE).loadClass(FIXTURE).getMethod("enter").invoke(null);
+			loadClass(Platform.getBundle(CORE_BUNDLE), FIXTURE).getMethod("enter").invoke(null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
