@@ -28,7 +28,7 @@ import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 
 /** Test aid: drives dialogs, pages and trees as a user does, through their widgets; runs the event loop a while. */
-final class Pages {
+public final class Pages {
 
 	private Pages() {
 	}
@@ -147,7 +147,7 @@ final class Pages {
 	}
 
 	/** Runs the event loop until done, at most the given time; returns done's last answer. */
-	static boolean spinUntil(BooleanSupplier done, long millis) {
+	public static boolean spinUntil(BooleanSupplier done, long millis) {
 		Display display = Display.getCurrent();
 		for (long end = System.currentTimeMillis() + millis; !done.getAsBoolean() && System.currentTimeMillis() < end;) {
 			if (!display.readAndDispatch()) {

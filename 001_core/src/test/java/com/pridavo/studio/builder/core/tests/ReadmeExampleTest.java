@@ -7,6 +7,8 @@ import java.io.PrintStream;
 import java.util.Arrays;
 
 import org.eclipse.core.resources.IProject;
+import org.eclipse.draw2d.LightweightSystem;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -68,7 +70,14 @@ public class ReadmeExampleTest {
 			assertEquals("Start: Start Of Call (Page Entry)\nStart: Digits_01 (Voice Element)\n",
 					printed.toString().replace(System.lineSeparator(), "\n"));
 			assertTrue(figure instanceof Studio5ElementFigure, "the theme's figure");
-			assertTrue(figure.getPreferredSize().width > 64, "sized for its label");
+			// Shown where the README says a caller shows it, in a LightweightSystem, which gives it its font.
+			Shell shell = new Shell();
+			try {
+				new LightweightSystem(shell).setContents(figure);
+				assertTrue(figure.getPreferredSize().width > 64, "sized for its label");
+			} finally {
+				shell.dispose();
+			}
 		} finally {
 			System.setOut(out);
 			project.delete(true, true, null);

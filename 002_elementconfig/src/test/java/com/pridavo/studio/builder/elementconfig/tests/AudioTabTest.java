@@ -32,6 +32,7 @@ import com.pridavo.studio.builder.core.model.config.AudioGroupsRoot;
 import com.pridavo.studio.builder.core.model.config.AudioItem;
 import com.pridavo.studio.builder.core.model.config.VxmlElementConfig;
 import com.pridavo.studio.builder.core.tests.BehindLicence;
+import com.pridavo.studio.builder.core.tests.Pages;
 import com.pridavo.studio.builder.elementconfig.element.audio.AudioTreeViewer;
 
 /**
@@ -115,13 +116,20 @@ public class AudioTabTest {
 		menuPath(tree.getControl(), "Edit Comment");
 		menuPath(tree.getControl(), "Set Language", "en-GB");
 
-		// Dropped onto the first item, as the tree's drop listener asks the dragged item's policy to move it.
+		// Dropped onto the first item, once the tree shows it there, as the tree's drop listener asks the dragged
+		// item's policy to move it.
 		EditPart dragged = (EditPart) tree.getEditPartRegistry().get(copy);
-		Rectangle first = ((TreeItem) ((org.eclipse.gef.TreeEditPart) tree.getEditPartRegistry()
-				.get(initial.getAudioItems().get(0))).getWidget()).getBounds();
+		TreeItem first = (TreeItem) ((org.eclipse.gef.TreeEditPart) tree.getEditPartRegistry()
+				.get(initial.getAudioItems().get(0))).getWidget();
+		Point onFirst = new Point();
+		assertTrue(Pages.spinUntil(() -> {
+			Rectangle bounds = first.getBounds();
+			onFirst.setLocation(bounds.x + 2, bounds.y + 2);
+			return first.getParent().getItem(new org.eclipse.swt.graphics.Point(onFirst.x, onFirst.y)) == first;
+		}, 10000), "the tree shows the first item");
 		ChangeBoundsRequest drop = new ChangeBoundsRequest(RequestConstants.REQ_MOVE);
 		drop.setEditParts(dragged);
-		drop.setLocation(new Point(first.x + 2, first.y + 2));
+		drop.setLocation(onFirst);
 		tree.getEditDomain().getCommandStack().execute(dragged.getCommand(drop));
 		assertEquals(List.of("Copy of account prompt", "audio item 1", "account prompt"), items("initial_audio_group"));
 

@@ -41,6 +41,7 @@ import com.pridavo.studio.builder.core.model.callflow.CallflowReference;
 import com.pridavo.studio.builder.core.model.callflow.Element;
 import com.pridavo.studio.builder.core.plugins.ElementsPlugin;
 import com.pridavo.studio.builder.core.tests.CallflowEditorTest;
+import com.pridavo.studio.builder.core.tests.Pages;
 import com.pridavo.studio.builder.core.util.BuilderResources;
 
 /**
@@ -82,27 +83,15 @@ final class ConfigTabs {
 	}
 
 	/**
-	 * Clicks the window's status line, which makes it the active shell, as a user's clicks do (the decision
-	 * editor places itself over the active shell; without a window manager the focus does not come back to the
-	 * window when a dialog closes).
+	 * Makes the workbench window the active shell, as a user's click on it does (the decision editor and the
+	 * parameter dialogs place themselves over the active shell; without a window manager neither a click nor
+	 * the closing of a dialog gives the window the focus).
 	 */
 	static void activate() {
-		Display display = Display.getCurrent();
-		Rectangle bounds = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell().getBounds();
-		// The pointer leaves the window (below it), comes back and clicks.
-		for (int[] step : new int[][] { { SWT.MouseMove, 20 }, { SWT.MouseMove, -8 }, { SWT.MouseDown, -8 },
-				{ SWT.MouseUp, -8 } }) {
-			Event event = new Event();
-			event.type = step[0];
-			event.x = bounds.x + bounds.width / 2;
-			event.y = bounds.y + bounds.height + step[1];
-			event.button = 1;
-			display.post(event);
-		}
-		for (long end = System.currentTimeMillis() + 3000; display.getActiveShell() == null
-				&& System.currentTimeMillis() < end;) {
-			display.readAndDispatch();
-		}
+		Shell window = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
+		window.forceActive();
+		assertTrue(Pages.spinUntil(() -> window.getDisplay().getActiveShell() == window, 10000),
+				"the workbench window is the active shell");
 	}
 
 	static void close() throws Exception {
@@ -197,15 +186,21 @@ final class ConfigTabs {
 		button.notifyListeners(SWT.Selection, new Event());
 	}
 
-	/** Clicks the cell as a user does, which opens its cell editor; returns the editor's control. */
+	/**
+	 * Clicks the cell as a user does, once the table shows its row there, which opens its cell editor; returns the
+	 * editor's control.
+	 */
 	static Control editCell(Table table, int row, int column) {
 		table.showItem(table.getItem(row));
+		Event click = new Event();
+		assertTrue(Pages.spinUntil(() -> {
+			Rectangle cell = table.getItem(row).getBounds(column);
+			click.x = cell.x + 3;
+			click.y = cell.y + cell.height / 2;
+			return table.getItem(new org.eclipse.swt.graphics.Point(click.x, click.y)) == table.getItem(row);
+		}, 10000), "the table shows row " + row);
 		table.setSelection(row);
 		table.setFocus();
-		Rectangle cell = table.getItem(row).getBounds(column);
-		Event click = new Event();
-		click.x = cell.x + 3;
-		click.y = cell.y + cell.height / 2;
 		click.button = 1;
 		table.notifyListeners(SWT.MouseDown, click);
 		return openEditor(table);
