@@ -159,7 +159,7 @@ public final class Pages {
 	}
 
 	/** The controls of the given type under root, depth first, in creation order. */
-	static <T extends Control> List<T> find(Control root, Class<T> type) {
+	public static <T extends Control> List<T> find(Control root, Class<T> type) {
 		List<T> found = new ArrayList<>();
 		if (type.isInstance(root)) {
 			found.add(type.cast(root));

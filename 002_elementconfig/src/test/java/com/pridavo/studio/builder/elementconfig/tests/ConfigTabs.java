@@ -130,17 +130,8 @@ final class ConfigTabs {
 		throw new AssertionError("no tab " + tabText + " in " + Arrays.toString(tabs.getItems()));
 	}
 
-	static <T> List<T> find(Control control, Class<T> type) {
-		List<T> found = new ArrayList<>();
-		if (type.isInstance(control)) {
-			found.add(type.cast(control));
-		}
-		if (control instanceof Composite) {
-			for (Control child : ((Composite) control).getChildren()) {
-				found.addAll(find(child, type));
-			}
-		}
-		return found;
+	static <T extends Control> List<T> find(Control control, Class<T> type) {
+		return Pages.find(control, type);
 	}
 
 	/** The button whose label, trimmed, is text. */
@@ -150,7 +141,7 @@ final class ConfigTabs {
 	}
 
 	/** The first control of that type following the label of that text. */
-	static <T> T after(Control control, String label, Class<T> type) {
+	static <T extends Control> T after(Control control, String label, Class<T> type) {
 		for (Label l : find(control, Label.class)) {
 			if (label.equals(l.getText())) {
 				Control[] siblings = l.getParent().getChildren();
