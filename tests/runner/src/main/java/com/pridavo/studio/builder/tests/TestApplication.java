@@ -30,8 +30,8 @@ import org.osgi.framework.wiring.FrameworkWiring;
  * the class loaders of the bundles they test: first the tests tagged "console" (the platform is up, the
  * workbench not yet: console mode), then the others on the UI thread of the started IDE workbench. It prints
  * "N passed, N failed" and returns a non-zero exit code on a failure.
- * With the argument -tryBehindLicence it runs no test: it starts the IDE, enters the licence fixture of the
- * core tests and leaves the IDE open for a try by hand.
+ * With the argument -tryBehindLicence it runs no test: it enters the licence fixture of the core tests (in
+ * console mode, as a test run does), then starts the IDE and leaves it open for a try by hand.
  */
 public class TestApplication implements IApplication, ITestHarness {
 
@@ -50,7 +50,9 @@ public class TestApplication implements IApplication, ITestHarness {
 		// The test fragments attach to their hosts, and their fragment.xml joins the registry, before any is used.
 		FrameworkUtil.getBundle(Platform.class).getBundleContext().getBundle(0).adapt(FrameworkWiring.class)
 				.resolveBundles(null);
-		if (!tryOnly) {
+		if (tryOnly) {
+			enterFixture();
+		} else {
 			run(TagFilter.includeTags(CONSOLE_TAG));
 		}
 		testableObject = PlatformUI.getTestableObject();
@@ -70,7 +72,6 @@ public class TestApplication implements IApplication, ITestHarness {
 	public void runTests() {
 		testableObject.testingStarting();
 		if (tryOnly) {
-			testableObject.runTest(() -> enterFixture());
 			return;
 		}
 		testableObject.runTest(() -> run(TagFilter.excludeTags(CONSOLE_TAG)));
