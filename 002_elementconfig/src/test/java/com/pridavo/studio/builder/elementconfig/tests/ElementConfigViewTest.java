@@ -1,9 +1,7 @@
 package com.pridavo.studio.builder.elementconfig.tests;
 
+import static com.pridavo.studio.builder.core.tests.Pages.find;
 import static org.junit.jupiter.api.Assertions.*;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
@@ -16,7 +14,6 @@ import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.custom.StackLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
@@ -83,18 +80,5 @@ public class ElementConfigViewTest {
 		IFile file = project.getFile("callflow/pages/Start/hotevents/" + hotevent.getName());
 		String saved = new String(file.getContents().readAllBytes(), file.getCharset());
 		assertTrue(saved.contains("hotevent") && !saved.contains("has_exit_state"), saved);
-	}
-
-	private static <T> List<T> find(Control control, Class<T> type) {
-		List<T> found = new ArrayList<>();
-		if (type.isInstance(control)) {
-			found.add(type.cast(control));
-		}
-		if (control instanceof Composite) {
-			for (Control child : ((Composite) control).getChildren()) {
-				found.addAll(find(child, type));
-			}
-		}
-		return found;
 	}
 }
