@@ -39,11 +39,11 @@ public class SpeechMgr extends Observable {
 	public static final String DOT_WAVE = ".wav";
 	public static final String DASH = "-";
 
-	private boolean nonBarginablePlaying = false;
+	private volatile boolean nonBarginablePlaying = false;
 	private PromptListener listener = null;
 	private JobStatus job;
 
-	private CountDownLatch latch;
+	private volatile CountDownLatch latch;
 
 	private SpeechMgr() {
 		speechAPI = SpeechApi.getInstance();
@@ -210,9 +210,9 @@ public class SpeechMgr extends Observable {
 	public void playText(String ssml, Boolean bargein) {
 		try {
 			if (!bargein) {
+				latch = new CountDownLatch(1);
 				speechAPI.playText(ssml, listener);
 				nonBarginablePlaying = true;
-				latch = new CountDownLatch(1);
 				latch.await();
 				nonBarginablePlaying = false;
 			} else {
@@ -221,6 +221,8 @@ public class SpeechMgr extends Observable {
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			nonBarginablePlaying = false;
+			Thread.currentThread().interrupt();
 
 		} catch (SapiException e) {
 			handleException(e);
@@ -237,9 +239,9 @@ public class SpeechMgr extends Observable {
 	public void playFile(String file, Boolean barge) {
 		try {
 			if (!barge) {
+				latch = new CountDownLatch(1);
 				speechAPI.playFile(file, listener);
 				nonBarginablePlaying = true;
-				latch = new CountDownLatch(1);
 				latch.await();
 				nonBarginablePlaying = false;
 			} else {
@@ -248,6 +250,8 @@ public class SpeechMgr extends Observable {
 
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			nonBarginablePlaying = false;
+			Thread.currentThread().interrupt();
 		} catch (SapiException e) {
 			handleException(e);
 		}
@@ -316,6 +320,7 @@ public class SpeechMgr extends Observable {
 			job = speechAPI.startRecognition(listener, 30000); // 30 seconds
 		} catch (SapiException e) {
 			e.printStackTrace();
+			return false;
 		}
 		setChanged();
 		return true;
