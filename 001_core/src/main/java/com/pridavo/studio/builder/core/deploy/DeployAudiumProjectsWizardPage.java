@@ -989,10 +989,10 @@ public class DeployAudiumProjectsWizardPage extends WizardPage
 	 */
 	private String getProjectNameContaining(final IEditorPart dirtyEditorPart)
 		{
-		// Every dirty editor's input must be an IFileEditorInput; any other input makes this cast
-		// throw a ClassCastException out of validation.
-		final IFile iFile =
-			((IFileEditorInput) dirtyEditorPart.getEditorInput()).getFile();
+		// An editor whose input is not an IFileEditorInput belongs to no workspace project and
+		// gives the empty String.
+		final IFile iFile = dirtyEditorPart.getEditorInput() instanceof IFileEditorInput
+			? ((IFileEditorInput) dirtyEditorPart.getEditorInput()).getFile() : null;
 		if (iFile != null)
 			{
 			return iFile.getProject().getName();
