@@ -26,7 +26,8 @@ public final class DeployUtilities {
 
   /**
    * Each project is budgeted three units (validate, build, deploy), scaled by this factor. For
-   * example, 2 projects give a total of 2 * 3 * 1000 = 6000.
+   * example, 2 projects give a total of 2 * 3 * 1000 = 6000; a deploy to an archive adds one unit for
+   * the archive, giving 7000.
    */
   private static final int WORK_UNIT = 1000;
 
@@ -45,8 +46,8 @@ public final class DeployUtilities {
       progressMonitor = new NullProgressMonitor();
     }
 
-    // set total work - three work units per project
-    progressMonitor.beginTask("Deploying " + projectsToDeploy.length + " Project(s)...", projectsToDeploy.length * 3 * WORK_UNIT);
+    // set total work - three work units per project, plus one for the archive
+    progressMonitor.beginTask("Deploying " + projectsToDeploy.length + " Project(s)...", (projectsToDeploy.length * 3 + 1) * WORK_UNIT);
 
     // create deploy archive dir - delete contents
     File deployDir = BuilderResources.getFolder(DEPLOY_ARCHIVE_BUILD_DIR, CorePlugin.getDefault().getStateLocation().toFile());
@@ -96,7 +97,8 @@ public final class DeployUtilities {
         progressMonitor.worked(2 * WORK_UNIT);
         continue;
       }
-      progressMonitor.worked(WORK_UNIT);
+      // The build unit and the project's deploy unit, since deployment happens in the archive step.
+      progressMonitor.worked(2 * WORK_UNIT);
     }
 
     // deploy archive
