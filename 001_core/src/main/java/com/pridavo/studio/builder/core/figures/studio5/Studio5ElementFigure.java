@@ -19,6 +19,8 @@ public class Studio5ElementFigure extends Figure implements ICallflowFigure {
 
 	private static final Color TEXT = new Color(null, 0, 0, 0);
 	private static final Color TEXT_DISABLED = new Color(null, 192, 192, 192);
+	private static final Color TEXT_BREAKPOINT_ENABLED = new Color(null, 0, 128, 0);
+	private static final Color TEXT_BREAKPOINT_HIT = new Color(null, 255, 0, 0);
 
 	private static final Color OUTLINE = new Color(null, 128, 128, 128);
 
@@ -79,11 +81,11 @@ public class Studio5ElementFigure extends Figure implements ICallflowFigure {
 	private Color getTextColorByBreakpointState() {
 		switch (figureBreakpointState) {
 		case 3002:
-			return new Color(null, 0, 128, 0);
+			return TEXT_BREAKPOINT_ENABLED;
 		case 3003:
 			return TEXT;
 		case 3004:
-			return new Color(null, 255, 0, 0);
+			return TEXT_BREAKPOINT_HIT;
 		default:
 			return null;
 		}
