@@ -21,7 +21,6 @@ import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
-import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -436,6 +435,9 @@ public class MetadataDialog extends Dialog {
      */
     public void widgetSelected(SelectionEvent e) {
       List<?> selectedEditParts = metadataTreeViewer.getSelectedEditParts();
+      if (selectedEditParts.isEmpty()) {
+        return;
+      }
         Object editPartObj = selectedEditParts.get(0);
         if (editPartObj instanceof MetadataTreeEditPart) {
           MetadataTreeEditPart metadataTreeEditPart = (MetadataTreeEditPart)editPartObj;
@@ -659,7 +661,7 @@ public class MetadataDialog extends Dialog {
       errorMessageLabel = new Label(dialogAreaComposite, SWT.NONE);
       errorMessageLabel.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
       // The error text is drawn in red.
-      errorMessageLabel.setForeground(new Color(null, 255, 0, 0));
+      errorMessageLabel.setForeground(Display.getCurrent().getSystemColor(SWT.COLOR_RED));
 
       EditDialogValidationListener editDialogValidationListener = new EditDialogValidationListener();
       roleText.addModifyListener(editDialogValidationListener);
