@@ -16,7 +16,7 @@ import org.w3c.dom.NodeList;
  * 
 **/
 public class Callflow extends CallflowModel {
-	public static final String TYPE = "Exit State";
+	public static final String TYPE = "Call Flow";
 	private CallflowReference callflowReference = null;
 	private String id;
 	private String subflowName;
