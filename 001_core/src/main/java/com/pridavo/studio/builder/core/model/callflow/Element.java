@@ -819,9 +819,9 @@ public abstract class Element extends CallflowModel implements ICallflowFigureMo
      *            The name of a local hotlink after an update; may be null if local hotlink is being removed.
      */
     public void updateLocalHotlinkExitStates(String oldLocalHotlinkName, String newLocalHotlinkName) {
-        // Replacing both nulls with empty strings means the comparisons below never match names
-        // ending in "null", which string concatenation would otherwise build.
-        if (oldLocalHotlinkName == null && newLocalHotlinkName == null) {
+        // Replacing both names with empty strings when either is null means the comparisons below
+        // never match names ending in "null", which string concatenation would otherwise build.
+        if (oldLocalHotlinkName == null || newLocalHotlinkName == null) {
             oldLocalHotlinkName = "";
             newLocalHotlinkName = "";
         }
@@ -862,7 +862,7 @@ public abstract class Element extends CallflowModel implements ICallflowFigureMo
             // second loop keeps its exit state instead of deleting it.
             localHotlinkNames.add(tempName);
             if (!esRoot.containsExitStateModel(tempName) && !tempConfig.isThrowsEvent()) {
-                // No exit state is created for the new name here. The second loop renames the old
+                // On a rename, no exit state is created for the new name here. The second loop renames the old
                 // one to that name, and creating one now would leave two with the same name.
                 if (!tempName.equals(tempConfig.getEventType() + "-" + newLocalHotlinkName)) {
                     tempModel = new ExitStateModel(new ExitState(tempName, tempName, null));
