@@ -50,7 +50,7 @@ public class InvalidElement extends Element implements ErrorElement
     @edu.umd.cs.findbugs.annotations.SuppressWarnings("CN_IMPLEMENTS_CLONE_BUT_NOT_CLONEABLE")
     public Object clone()
     {
-        // The clone gets name, src, type, comment, exit states and its own copy of the held node.
+        // The clone gets name, src, type, comment, exit states and its own copy of the held node, if there is one.
         // The error-element flag is not carried over, so the clone starts as a non-error element.
         InvalidElement clone = new InvalidElement( this.getName(), this.getSrc(), this.getType() );
         
@@ -58,7 +58,10 @@ public class InvalidElement extends Element implements ErrorElement
         clone.setExitStatesRoot( (ExitStatesRoot)this.getExitStatesRoot().clone() );
         // A deep clone gives the copy its own subtree, so toXML renaming the copy's node leaves
         // this element's node unchanged.
-        clone.setElementNode( (Node)this.getElementNode().cloneNode( true ) );
+        if( this.getElementNode() != null )
+        {
+            clone.setElementNode( (Node)this.getElementNode().cloneNode( true ) );
+        }
 
         return clone;
     }
