@@ -354,6 +354,7 @@ public class Page extends CallflowModel implements ICallflowFigureModel
       elements.remove(child);
       subflowReturns.remove(child);
     } else if ("Page Connector".equals(type)) {
+      elements.remove(child);
     } else if ("Element Group".equals(type)) {
     	
       	elementGroups.remove(child);
