@@ -101,6 +101,7 @@ public class WebService extends GenericElement {
         } catch (IOException ioe) {
             CorePlugin.getDefault().displaySimpleErrorDialog(LABEL_ERROR, ERROR_MSG_CLONE_FAILED);
             CorePlugin.getDefault().logError(99013, ERROR_MSG_CLONE_FAILED, ioe);
+            return null;
         }
 
         // The new element's own root from init is replaced further down by a clone of this
