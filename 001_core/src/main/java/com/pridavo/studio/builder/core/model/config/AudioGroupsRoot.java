@@ -127,6 +127,7 @@ public class AudioGroupsRoot extends ConfigModelChild
   {
     // Clean up the elements before populating them.
     clearAudioGroupModelMap();
+    clearAudioGroupOrderList();
 
     // Only required groups get a model here. Optional and repeated models come later from fromXML
     // or from callers. Every display group must map to a non-null array.
