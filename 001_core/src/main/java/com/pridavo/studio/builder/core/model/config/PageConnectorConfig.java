@@ -117,6 +117,7 @@ public class PageConnectorConfig extends ElementConfig {
     }
 
     private void pageEntryAdded(PageEntry pageEntryAdded) {
+        pageEntryAdded.removePropertyChangeListener(pageEntryListener);
         setPageEntry(pageEntryAdded);
     }
 
