@@ -30,7 +30,7 @@ public class PageStartConfig extends ElementConfig {
             configElement.appendChild(localEventsNode);
         }
 	Element pageEntryTypeElement = doc.createElement("page_entry_type");
-	pageEntryTypeElement.appendChild(doc.createTextNode(String.valueOf(PAGEENTRY_TYPE)));
+	pageEntryTypeElement.appendChild(doc.createTextNode(String.valueOf(connectorType)));
         configElement.appendChild(pageEntryTypeElement);
 	return configElement;
     }
