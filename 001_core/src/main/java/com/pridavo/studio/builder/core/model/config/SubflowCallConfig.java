@@ -146,6 +146,7 @@ public class SubflowCallConfig extends ElementConfig {
 
         if (subflowStart != null)
         {
+            subflowStart.removePropertyChangeListener(subflowStartListener);
             subflowStart.addPropertyChangeListener(subflowStartListener);
         }
     	
