@@ -62,6 +62,20 @@ public class WSDLRepositoryTest {
 		return flow;
 	}
 
+	/** What the element's Load button does, on a copy of the WSDL and its schema in the folder; its first service and port are selected. */
+	private static Element loaded(String name, File source) throws Exception {
+		Files.writeString(new File(source, "types.xsd").toPath(), XSD);
+		Files.writeString(new File(source, "quote.wsdl").toPath(), WSDL);
+		Element quote = (Element) ElementsPlugin.getInstance().getGenericElement("Web Service").clone();
+		quote.setName(name);
+		WebServiceConfig config = (WebServiceConfig) quote.getElementConfig();
+		config.setWsdlFileLocation(new File(source, "quote.wsdl").getPath());
+		config.loadWSDLFile();
+		config.setServiceNameAndNamespace(config.getServiceNameList().get(0));
+		config.setPortName(config.getPortNameList().get(0));
+		return quote;
+	}
+
 	private static void assertHolds(IFolder repository, List<String> files) {
 		for (String file : files) {
 			assertTrue(repository.getFile(file).exists(), repository + " holds " + file);
@@ -71,17 +85,8 @@ public class WSDLRepositoryTest {
 	@Test
 	public void aLoadedWSDLAndItsImportsAreKeptWithTheFlowAndComeBack() throws Exception {
 		File source = Files.createTempDirectory("wsdl").toFile();
-		Files.writeString(new File(source, "types.xsd").toPath(), XSD);
-		Files.writeString(new File(source, "quote.wsdl").toPath(), WSDL);
-
-		// What the element's Load button does
-		Element quote = (Element) ElementsPlugin.getInstance().getGenericElement("Web Service").clone();
-		quote.setName("Quote");
+		Element quote = loaded("Quote", source);
 		WebServiceConfig config = (WebServiceConfig) quote.getElementConfig();
-		config.setWsdlFileLocation(new File(source, "quote.wsdl").getPath());
-		config.loadWSDLFile();
-		config.setServiceNameAndNamespace(config.getServiceNameList().get(0));
-		config.setPortName(config.getPortNameList().get(0));
 		config.setOperationName(config.getOperationNameList().get(0));
 		List<String> files = config.getWSDLFile().getAllDependencies();
 		assertEquals(2, files.size(), "the WSDL and its schema");
@@ -103,5 +108,19 @@ public class WSDLRepositoryTest {
 		config = (WebServiceConfig) flow.getElementByName("Quote").getElementConfig();
 		assertTrue(config.isWSDLLoaded());
 		assertNotNull(config.getWSDLFile().getElementTypeByName("QuoteResponse", "urn:quote:types"), "the import is read");
+	}
+
+	/** A flow that names an operation its WSDL no longer has still loads, and its element can't fault. */
+	@Test
+	public void aFlowNamingAnOperationTheWSDLLacksLoads() throws Exception {
+		Element quote = loaded("Old", Files.createTempDirectory("wsdl").toFile());
+		((WebServiceConfig) quote.getElementConfig()).setOperationName("GetOldQuote");
+		flowWith("Old.subflow", quote);
+
+		CallflowReference flow = new CallflowReference(project.getFile("Old.subflow"));
+		flow.loadCallflow(project);
+		WebServiceConfig config = (WebServiceConfig) flow.getElementByName("Old").getElementConfig();
+		assertTrue(config.isWSDLLoaded());
+		assertFalse(config.selectedOperationCanFault());
 	}
 }

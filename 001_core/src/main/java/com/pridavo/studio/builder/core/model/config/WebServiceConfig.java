@@ -323,6 +323,8 @@ public class WebServiceConfig extends ElementConfig {
 		if (this.wsdlFile == null)
 			return null;
 		Operation selectedOperation = this.getSelectedOperation();
+		if (selectedOperation == null)
+			return null;
 		return this.wsdlFile.getMessageByName(
 				selectedOperation.getInputMessageName(),
 				selectedOperation.getInputMessageNamespace());
@@ -332,6 +334,8 @@ public class WebServiceConfig extends ElementConfig {
 		if (this.wsdlFile == null)
 			return null;
 		Operation selectedOperation = this.getSelectedOperation();
+		if (selectedOperation == null)
+			return null;
 		return this.wsdlFile.getMessageByName(
 				selectedOperation.getOutputMessageName(),
 				selectedOperation.getOutputMessageNamespace());
@@ -339,7 +343,7 @@ public class WebServiceConfig extends ElementConfig {
 
 	public boolean selectedOperationHasOutputMessage() {
 		Operation selectedOperation = this.getSelectedOperation();
-		return selectedOperation.hasOutputMessage();
+		return selectedOperation != null && selectedOperation.hasOutputMessage();
 	}
 
 	private Service getSelectedService() {
@@ -368,12 +372,18 @@ public class WebServiceConfig extends ElementConfig {
 		if (this.wsdlFile == null)
 			return null;
 		Service selectedService = this.getSelectedService();
+		if (selectedService == null)
+			return null;
 		String selectedPortName = this.getPortName();
 		Binding tempBinding = this.wsdlFile.getBindingByName(selectedService
 				.getBindingName(selectedPortName), selectedService
 				.getBindingNamespace(selectedPortName));
+		if (tempBinding == null)
+			return null;
 		PortType tempPortType = this.wsdlFile.getPortTypeByName(tempBinding
 				.getPortTypeName(), tempBinding.getPortTypeNamespace());
+		if (tempPortType == null)
+			return null;
 		List<Operation> operations = tempPortType.getOperations();
 		int size = operations.size();
 		Operation selectedOperation = null;
@@ -502,7 +512,8 @@ public class WebServiceConfig extends ElementConfig {
 	public boolean selectedOperationCanFault() {
 		if (this.wsdlFile == null)
 			return false;
-		return this.getSelectedOperation().hasFaultMessage();
+		Operation selectedOperation = this.getSelectedOperation();
+		return selectedOperation != null && selectedOperation.hasFaultMessage();
 	}
 
 	public ArrayList<String> getPortNameList() {
