@@ -10,7 +10,7 @@ import com.pridavo.studio.builder.webservices.model.WSDLFile;
 import com.pridavo.studio.builder.webservices.model.exceptions.WSDLContentException;
 import com.pridavo.studio.core.CorePlugin;
 
-import java.io.ByteArrayInputStream;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -216,7 +216,7 @@ public class WebServiceInputParamData extends WebServiceParamData {
             SAXBuilder parser = new SAXBuilder("org.apache.xerces.parsers.SAXParser", false);
             // Blank input leaves the tree untouched and shows no error.
             if (xmlAsString.trim().length() > 0) {
-                doc = parser.build(new ByteArrayInputStream(xmlAsString.getBytes()));
+                doc = parser.build(new StringReader(xmlAsString));
             } else {
                 return;
             }
