@@ -98,6 +98,9 @@ public class WebServiceOutputParamData extends WebServiceParamData {
                 varName = queryChild.getAttribute("varname");
                 xPath = queryChild.getTextContent();
                 outputParamNode = findNodeByXPath(xPath, partName);
+                if (outputParamNode == null) {
+                    continue;
+                }
                 
                 // Now that the node is found by the xpath statement,
                 // let's populate its value variables (so we know how
