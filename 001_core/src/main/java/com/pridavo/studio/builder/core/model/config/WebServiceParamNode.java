@@ -350,6 +350,10 @@ public abstract class WebServiceParamNode {
 				else
 					type = wsdlFile.getElementTypeByName(partTypeName, partTypeNamespace);
 				
+				// an unknown type cannot hold a value; enabling the node reports it
+				if (type == null)
+					return false;
+				
 				s = type.getSchemaType();
 			} 
 			
@@ -1125,6 +1129,8 @@ public abstract class WebServiceParamNode {
 			else
 				type = wsdlFile.getElementTypeByName(partTypeName, partTypeNamespace);
 			
+			if (type == null)
+				return false;
 			s = type.getSchemaType();
 		} else if (definition instanceof SchemaProperty) {
 			SchemaProperty schemaProperty = (SchemaProperty)definition;
@@ -1172,6 +1178,8 @@ public abstract class WebServiceParamNode {
 			else
 				type = wsdlFile.getElementTypeByName(partTypeName, partTypeNamespace);
 			
+			if (type == null)
+				return false;
 			schemaType = type.getSchemaType();
 		} else if (definition instanceof SchemaProperty) {
 			SchemaProperty schemaProperty = (SchemaProperty)definition;
