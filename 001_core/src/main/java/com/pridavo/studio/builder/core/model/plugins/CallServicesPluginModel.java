@@ -1,5 +1,7 @@
 package com.pridavo.studio.builder.core.model.plugins;
 
+import java.util.Objects;
+
 import com.pridavo.studio.builder.core.build.IProjectBuilder;
 
 /**
@@ -142,5 +144,13 @@ public class CallServicesPluginModel implements Comparable<Object> {
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * Hash code consistent with equals
+	 */
+	@Override
+	public int hashCode() {
+		return Objects.hash(version, displayName);
 	}
 }
