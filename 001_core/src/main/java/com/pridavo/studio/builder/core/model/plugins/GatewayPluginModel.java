@@ -124,4 +124,14 @@ public class GatewayPluginModel implements Comparable<Object> {
 		}
 		return false;
 	}
+
+	/**
+	 * Hash code consistent with equals
+	 * 
+	 * @return a hash of the real name and the display name
+	 */
+	@Override
+	public int hashCode() {
+		return java.util.Objects.hash(realName, displayName);
+	}
 }
