@@ -1,5 +1,7 @@
 package com.pridavo.studio.builder.core.model.plugins;
 
+import java.util.Objects;
+
 /**
  * Ordering and string form use the display name, while equality also needs the real name.
  */
@@ -94,5 +96,14 @@ public class SayItSmartPluginModel implements Comparable<Object> {
 				return true;
 			}
 		}		return false;
+	}
+
+	/**
+	 * Computes a hash code consistent with equals
+	 * @return hash code based on real name and display name
+	 */
+	@Override
+	public int hashCode() {
+		return Objects.hash(realName, displayName);
 	}
 }
