@@ -308,7 +308,7 @@ public class DebugPreferences extends PreferencesModel
 		// Null, empty and blank values are stored unchanged, without a scheme.
 		if (proxyURL != null && !proxyURL.trim().isEmpty()) {
 			String lowerCaseProxyUrl = proxyURL.toLowerCase();
-			if (!lowerCaseProxyUrl.contains("http://")) {
+			if (!lowerCaseProxyUrl.contains("http://") && !lowerCaseProxyUrl.contains("https://")) {
 				proxyURL = new StringBuilder("http://").append(proxyURL).toString();
 			}
 		}
