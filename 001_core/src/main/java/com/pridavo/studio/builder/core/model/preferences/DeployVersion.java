@@ -108,10 +108,11 @@ public class DeployVersion {
                 BuilderResources.deleteResourceIfHidden(deployVersionFile);
                 XMLUtilities.writeDocument(doc, deployVersionFile);
             } catch (NotWritableException nwe) {
-                // Only a write-permission failure is shown to the user and logged.
+                // A write-permission failure is shown and logged here, any other write failure below.
                 handleNotWritableException(nwe);
             } catch (TransformerException | FileNotFoundException e) {
-                ;
+                CorePlugin.getDefault().displaySimpleErrorDialog("File Access Error", e.getMessage());
+                CorePlugin.getDefault().logError(99021, e.getMessage(), e);
             }
         }
     }
