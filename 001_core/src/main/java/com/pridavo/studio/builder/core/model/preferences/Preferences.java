@@ -161,10 +161,12 @@ public class Preferences {
                 XMLUtilities.writeDocument(doc, preferencesFile);
             } catch (NotWritableException nwe) {
                 // Only a write-permission failure is shown to the user and logged. Every other
-                // exception ends the save without a report.
+                // exception is logged without a dialog.
+                markPreferencesDirty();
                 handleNotWritableException(nwe);
             } catch (Exception e) {
-                ;
+                markPreferencesDirty();
+                CorePlugin.getDefault().logError(99021, e.getMessage(), e);
             }
         }
     }
@@ -184,9 +186,11 @@ public class Preferences {
                 BuilderResources.deleteResourceIfHidden(preferencesFile, monitor);
                 XMLUtilities.writeDocument(doc, preferencesFile, monitor);
             } catch (NotWritableException nwe) {
+                markPreferencesDirty();
                 handleNotWritableException(nwe);
             } catch (Exception e) {
-                ;
+                markPreferencesDirty();
+                CorePlugin.getDefault().logError(99021, e.getMessage(), e);
             }
         }
     }
@@ -201,6 +205,15 @@ public class Preferences {
         // Shows a dialog, then logs the same message with the exception attached.
         CorePlugin.getDefault().displaySimpleErrorDialog("File Access Error", nwe.getMessage());
         CorePlugin.getDefault().logError(99021, nwe.getMessage(), nwe);
+    }
+
+    /**
+     * Mark every submodel dirty again so a later save writes the document.
+     */
+    private void markPreferencesDirty() {
+        getGeneralPreferences().markDirty(true);
+        getDebugPreferences().markDirty(true);
+        getProjectPreferences().markDirty(true);
     }
 
     /**
@@ -239,7 +252,7 @@ public class Preferences {
                 doc.appendChild(preferencesElement);
                 XMLUtilities.toXML(getGeneralPreferences(), doc);
                 // Dirty flags are cleared as each section is serialised, before the document
-                // reaches disk, so they track what was serialised rather than what was written.
+                // reaches disk; a failed write marks every section dirty again.
                 getGeneralPreferences().markDirty(false);
                 XMLUtilities.toXML(getDebugPreferences(), doc);
                 getDebugPreferences().markDirty(false);
