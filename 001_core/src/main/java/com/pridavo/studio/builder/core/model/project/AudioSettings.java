@@ -275,10 +275,10 @@ public class AudioSettings extends ProjectSettingsModel
 			{
 				setErrorMessage(errorMessage);
 			}
-			// DOM returns "" for a missing attribute, not null. So an absent uri replaces the
-			// current value with an empty string instead of keeping it.
+			// DOM returns "" for a missing attribute, not null. So the attribute's presence is
+			// checked, and an absent uri keeps the current value.
 			String errorMessageURI = errorMessageElement.getAttribute("uri"); //$NON-NLS-1$
-			if (errorMessageURI != null)
+			if (errorMessageElement.hasAttribute("uri")) //$NON-NLS-1$
 			{
 				setErrorMessageUri(errorMessageURI);
 			}
@@ -291,7 +291,7 @@ public class AudioSettings extends ProjectSettingsModel
 				setSuspendedMessage(suspendedMessage);
 			}
 			String suspendedMessageURI = suspendedMessageElement.getAttribute("uri"); //$NON-NLS-1$
-			if (suspendedMessageURI != null)
+			if (suspendedMessageElement.hasAttribute("uri")) //$NON-NLS-1$
 			{
 				setSuspendedMessageUri(suspendedMessageURI);
 			}
