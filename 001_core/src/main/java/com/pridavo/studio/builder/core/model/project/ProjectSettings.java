@@ -102,7 +102,9 @@ public class ProjectSettings {
                 XMLUtilities.writeDocument(doc, settingsFile);
             } catch (NotWritableException nwe) {
                 this.handleNotWritableException(nwe);
-            } catch (Exception e) {}
+            } catch (Exception e) {
+                this.handleSaveException(e);
+            }
         }
     }
 
@@ -114,7 +116,9 @@ public class ProjectSettings {
                 XMLUtilities.writeDocument(doc, settingsFile, monitor);
             } catch (NotWritableException nwe) {
                 this.handleNotWritableException(nwe);
-            } catch (Exception e) {}
+            } catch (Exception e) {
+                this.handleSaveException(e);
+            }
         }
     }
 
@@ -124,6 +128,17 @@ public class ProjectSettings {
     private void handleNotWritableException(NotWritableException nwe) {
         CorePlugin.getDefault().displaySimpleErrorDialog("File Access Error", nwe.getMessage());
         CorePlugin.getDefault().logError(99021, nwe.getMessage(), nwe);
+    }
+
+    /**
+     * Logs a failed write and marks all parts dirty again so a later save writes them.
+     */
+    private void handleSaveException(Exception e) {
+        CorePlugin.getDefault().logError(99021, e.getMessage(), e);
+        getGeneralSettings().markDirty(true);
+        getAudioSettings().markDirty(true);
+        getEndpointSettings().markDirty(true);
+        getRootDocSettings().markDirty(true);
     }
 
     private void parseSettingsDocument(Document doc) {
@@ -150,7 +165,7 @@ public class ProjectSettings {
         		doc.appendChild(projSettingsElement);
         		XMLUtilities.toXML(getGeneralSettings(), doc);
         		// Each flag is cleared as soon as its part is in the document, before the file is
-        		// written, so a later save with no further changes writes nothing.
+        		// written; a failed write (other than a permission failure) marks every part dirty again.
         		getGeneralSettings().markDirty(false);
         		XMLUtilities.toXML(getAudioSettings(), doc);
         		getAudioSettings().markDirty(false);
