@@ -176,11 +176,12 @@ public class CallServicesPlugins
 					try 
 						{
 						// Any failure to create the builder counts as a missing builder, and the
-						// extension is then dropped without a message.
+						// extension is then dropped after the trace is printed.
 						projectBuilder = configurationElement.createExecutableExtension(CALL_SERVICES_PROJECT_BUILDER_ATTR);
 						}
 					catch(Exception e)
 						{
+						e.printStackTrace();
 						projectBuilder = null;
 						}
 
