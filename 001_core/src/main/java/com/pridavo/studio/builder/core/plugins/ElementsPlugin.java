@@ -515,6 +515,15 @@ public class ElementsPlugin {
 				elementGroupTemplates.put(elementGroupTemplatePath, elementGroupTemplate);
 			} catch (IOException ioe) {
 				// Do not stop loading the rest of the templates if one fails.
+			} finally {
+				if (elementGroupTemplateFile != null) {
+					try {
+						elementGroupTemplateFile.close();
+					} catch (IOException ioe) {
+						// Ignore close failures.
+					}
+					elementGroupTemplateFile = null;
+				}
 			}
 		}
 	}
