@@ -138,8 +138,8 @@ public class LibraryPlugin
 	public void initialize(String location)
 	{
 		// Only the extension lists are replaced here. Local lists and subdialog maps keep whatever
-		// an earlier update left, and the merged element, plugin and template lists are not
-		// rebuilt.
+		// an earlier update left; the merged gateway adapter and template lists are rebuilt below,
+		// while the merged element and plugin lists are not.
 		extensionURLs = new ArrayList();
 		extensionElements = new ArrayList();
 		extensionGatewayAdapters = new ArrayList();
@@ -152,6 +152,8 @@ public class LibraryPlugin
 		loadGatewayAdapters(location, extensionURLs, extensionGatewayAdapters);
 		loadSayItSmartPlugins(location, extensionURLs, extensionSayItSmartPlugins);
 		loadElementGroupTemplates(location, extensionElementGroupTemplates);
+		updateGatewayAdapters(false, location);
+		updateElementGroupTemplates(false, location);
 
 		// Rebuilds allLibraryURLs from the new extension list plus the current local list.
 		updateLibraryURLs();
