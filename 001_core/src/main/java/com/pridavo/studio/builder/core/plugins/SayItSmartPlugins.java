@@ -207,8 +207,8 @@ public class SayItSmartPlugins
    }
 
    /**
-    * Any exception from the update is discarded here. Problems already appended to all.errors stay
-    * readable through getErrors.
+    * Any exception from the update is appended to all.errors here. Problems appended to all.errors
+    * stay readable through getErrors.
     */
    public void updateLocal()
    {
@@ -218,6 +218,10 @@ public class SayItSmartPlugins
       }
       catch(Exception e)
       {
+         if(all != null)
+         {
+            all.errors += "\tThere was an error updating the Say It Smart plugins. The error was: \""+e+"\".\n";
+         }
       }
    }
 
@@ -314,6 +318,7 @@ public class SayItSmartPlugins
       for(int i = 0; i < allClasses.length; i++)
       {
          fullPackageName = allClasses[i];
+         boolean isPlugin = false;
 
          try
          {
@@ -324,6 +329,7 @@ public class SayItSmartPlugins
             // Named classes that do not implement the marker are skipped without any error.
             if(pluginInterface.isAssignableFrom(aClass))
             {
+               isPlugin = true;
                // A class name already present may be global, or may come from earlier in this same
                // call.
                if(all.plugins.containsKey(fullPackageName))
@@ -378,6 +384,10 @@ public class SayItSmartPlugins
          }
          catch(Throwable e)
          {
+            if(isPlugin)
+            {
+               all.errors += "\tThere was an error loading the Say It Smart plugin with the class name \""+fullPackageName+"\". The error was: \""+e+"\". This plugin will not be loaded.\n";
+            }
          }
       }
 
@@ -557,6 +567,12 @@ public class SayItSmartPlugins
             {
                String[] newOutputs = formats.getChildren(allInputs[i]);
 
+               if(newOutputs == null || newOutputs.length == 0)
+               {
+                  all.errors += "\tThere was an error loading the Say It Smart plugin defined in the Java class \""+className+"\" - it defines no output formats for the input format \""+allInputs[i]+"\". There must be at least one output format for each input format. This input format will not be loaded.\n";
+                  continue;
+               }
+
                theInputs = (MainComponent)theType.values.get(allInputs[i]);
 
                if(theInputs == null)
@@ -574,6 +590,12 @@ public class SayItSmartPlugins
 
                for(int j = 0; j < newOutputs.length; j++)
                {
+                  if(!filesets.parentExists(newOutputs[j]))
+                  {
+                     all.errors += "\tThere was an error loading the Say It Smart plugin defined in the Java class \""+className+"\" - There are no filesets dependent on the output format \""+newOutputs[j]+"\". There must be at least one fileset dependent on this output format. This new output format will not be loaded.\n";
+                     continue;
+                  }
+
                   // Unlike the new-type branch, no backwards-compatible default filesets are set
                   // here.
                   newOutput = new FinalComponent();
