@@ -44,7 +44,6 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Label;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchPreferencePage;
@@ -620,9 +619,8 @@ public class DebugPreferencePage extends PreferencePage implements IWorkbenchPre
 	 * @param message
 	 */
 	private void showDialog(String title, String message) {
-		// The warning is shown on a new top-level Shell rather than on the preference dialog's
-		// shell.
-		MessageDialog.openWarning(new Shell(), title, message);
+		// The warning is shown on the preference page's shell.
+		MessageDialog.openWarning(getShell(), title, message);
 	}
 	
     @Override
@@ -698,7 +696,7 @@ public class DebugPreferencePage extends PreferencePage implements IWorkbenchPre
 			// proxy is set as a JVM-wide system property, so it applies to every Context Service
 			// connector in the process, and it is cleared when the field is blank.
 			if (StringUtils.isNoneBlank(CS_ProxyURL)) {
-				if (!CS_ProxyURL.toLowerCase().contains("http://")) {
+				if (!CS_ProxyURL.toLowerCase().contains("http://") && !CS_ProxyURL.toLowerCase().contains("https://")) {
 					CS_ProxyURL = "http://" + CS_ProxyURL;
 				}
 				System.setProperty(CONTEXTSERVICE_PROXY_URL, CS_ProxyURL);
@@ -747,7 +745,9 @@ public class DebugPreferencePage extends PreferencePage implements IWorkbenchPre
 	    Display.getDefault().asyncExec(new Runnable() {
 	        @Override
         	public void run() {
-	            DebugPreferencePage.this.testStatusLabel.setText(message);
+	            if (!DebugPreferencePage.this.testStatusLabel.isDisposed()) {
+	                DebugPreferencePage.this.testStatusLabel.setText(message);
+	            }
 	        };
 	    });
 	}
@@ -759,13 +759,14 @@ public class DebugPreferencePage extends PreferencePage implements IWorkbenchPre
 	 */
 	private void destroyContextServiceClient() {
   		try {
+			final ContextServiceClient client = contextServiceClient;
 			testConnectionListener.stopTest();
 			Display.getDefault().asyncExec(new Runnable() {
 					@Override
 					public void run() {
 						try {
-							contextServiceClient.removeStateListener(testConnectionListener);
-							contextServiceClient.destroy();
+							client.removeStateListener(testConnectionListener);
+							client.destroy();
 						}
 						catch(Throwable e) {
 						}
@@ -824,7 +825,7 @@ public class DebugPreferencePage extends PreferencePage implements IWorkbenchPre
 				return;
 			}
 			this.proxy = proxyURL.getText();
-			if(proxy!=null && !proxy.equals("") && !proxy.toLowerCase().contains("http://")) {
+			if(proxy!=null && !proxy.equals("") && !proxy.toLowerCase().contains("http://") && !proxy.toLowerCase().contains("https://")) {
 				this.proxy = "http://" + proxy;
 			}
 			try {
@@ -844,7 +845,9 @@ public class DebugPreferencePage extends PreferencePage implements IWorkbenchPre
 			testRunning = false;
 			this.cancel();
 			// monitor is the one passed to run, which assigns it when the job starts.
-			monitor.done();
+			if (monitor != null) {
+				monitor.done();
+			}
 		}
 
 		@Override
