@@ -123,6 +123,7 @@ public class AudiumProjectWizardPage extends WizardNewProjectCreationPage {
 				BuilderResources.copy(new ByteArrayInputStream(new byte[0]), new IFileOutputStream(BuilderResources.getProjectFile(project), new SubProgressMonitor(monitor, 1000)));
 				BuilderResources.copy(new ByteArrayInputStream(new byte[0]), new IFileOutputStream(BuilderResources.getDocRevisionFile(project), new SubProgressMonitor(monitor, 1000)));
 			} catch (IOException e) {
+				throw new CoreException(new Status(IStatus.ERROR, "com.pridavo.studio.builder.core", IStatus.ERROR, e.getMessage(), e));
 			}
 		} finally {
 			monitor.done();
