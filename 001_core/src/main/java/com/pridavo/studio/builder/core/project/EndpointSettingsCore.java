@@ -21,7 +21,6 @@ import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
-import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -264,9 +263,11 @@ public class EndpointSettingsCore extends ProjectSettingsCore
     {
         EndpointSettings endpointSettings = projectSettings.getEndpointSettings();
         endpointSettings.markDirty(true);
-        // These are the viewers' current input lists, the same objects the button handlers edit.
-        endpointSettings.setAppStartDataList((List) appStartDataList.getInput());
-        endpointSettings.setAppEndDataList((List) appEndDataList.getInput());
+        // These are copies of the viewers' current input lists, so later edits stay in the page.
+        endpointSettings.setAppStartDataList((List) EndpointSettings.cloneEndpointDataList
+                                             ((List) appStartDataList.getInput()));
+        endpointSettings.setAppEndDataList((List) EndpointSettings.cloneEndpointDataList
+                                           ((List) appEndDataList.getInput()));
         endpointSettings.setCallStartType(callStartCombo.getText());
         endpointSettings.setCallStartSRC(callStartText.getText());
         endpointSettings.markCallStartInBackground(callStartInBackgroundButton.getSelection());
@@ -828,7 +829,7 @@ public class EndpointSettingsCore extends ProjectSettingsCore
             GridData errorMessageLabelData = new GridData(GridData.FILL_HORIZONTAL);
             errorMessageLabelData.horizontalSpan = 2;
             errorMessageLabel.setLayoutData(errorMessageLabelData);
-            errorMessageLabel.setForeground(new Color(null, 255, 0, 0));
+            errorMessageLabel.setForeground(errorMessageLabel.getDisplay().getSystemColor(SWT.COLOR_RED));
 
             return composite;
         }
@@ -1095,7 +1096,7 @@ public class EndpointSettingsCore extends ProjectSettingsCore
             GridData errorMessageLabelData = new GridData(GridData.FILL_HORIZONTAL);
             errorMessageLabelData.horizontalSpan = 2;
             errorMessageLabel.setLayoutData(errorMessageLabelData);
-            errorMessageLabel.setForeground(new Color(null, 255, 0, 0));
+            errorMessageLabel.setForeground(errorMessageLabel.getDisplay().getSystemColor(SWT.COLOR_RED));
 
             return composite;
         }
