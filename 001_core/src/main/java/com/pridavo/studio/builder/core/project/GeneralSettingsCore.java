@@ -30,7 +30,6 @@ import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
-import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -1386,7 +1385,7 @@ public class GeneralSettingsCore extends ProjectSettingsCore {
             errorMessageLabelData.horizontalSpan = 2;
             errorMessageLabel.setLayoutData(errorMessageLabelData);
             // The error text below the fields is shown in red.
-            errorMessageLabel.setForeground(new Color(null, 255, 0, 0));
+            errorMessageLabel.setForeground(errorMessageLabel.getDisplay().getSystemColor(SWT.COLOR_RED));
 
             includeConfigurationFileButton.addSelectionListener(
                                         new IncludeConfigurationFileSelectionListener());
@@ -1673,7 +1672,7 @@ public class GeneralSettingsCore extends ProjectSettingsCore {
                             new GridData(GridData.FILL_HORIZONTAL);
                 errorMessageLabelData.horizontalSpan = 2;
                 errorMessageLabel.setLayoutData(errorMessageLabelData);
-                errorMessageLabel.setForeground(new Color(null, 255, 0, 0));
+                errorMessageLabel.setForeground(errorMessageLabel.getDisplay().getSystemColor(SWT.COLOR_RED));
 
                 return composite;
             }
