@@ -1080,7 +1080,7 @@ public class ImportAudiumProjectWizardPage extends WizardPage {
 
         // If this subdialog return is connected to a hang up element
         // that has no other connections, then remove it automatically.
-        if ("Hang Up".equals(target.getType())) {
+        if (target != null && "Hang Up".equals(target.getType())) {
             List targetList = target.getTargetExitStatesRoot().getExitStateModelList();
 
             // A hang-up is removed only when nothing else leads into it once this exit state is
