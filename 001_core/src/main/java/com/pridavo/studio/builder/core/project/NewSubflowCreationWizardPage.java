@@ -20,7 +20,9 @@ import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Path;
+import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.SubProgressMonitor;
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
@@ -98,7 +100,7 @@ public class NewSubflowCreationWizardPage extends WizardPage
 		try {
 			// Name controls exist only for projects with the Call Studio nature; otherwise the
 			// page holds an empty composite and an error and never becomes complete. If hasNature
-			// throws, the trace is printed and no error message is set.
+			// throws, the trace is printed and the invalid-project error is shown.
 			if(project != null && project.hasNature(AUDIUM_PROJECT_NATURE))
 			{
 				createSubflowNameGroup(composite);
@@ -109,6 +111,7 @@ public class NewSubflowCreationWizardPage extends WizardPage
 			}		
 		} catch (CoreException e) {
 			e.printStackTrace();
+			setErrorMessage(INVALID_PROJECT);
 		}
 		setControl(composite);
 	}
@@ -218,7 +221,7 @@ public class NewSubflowCreationWizardPage extends WizardPage
 	/**
 	 * Uses subflowName stored by the last field event, not the live field text. Progress totals
 	 * 5000, with up to four 1000-unit subtasks. IO, transform and not-writable failures are
-	 * printed, not rethrown; CoreException propagates; monitor.done always runs.
+	 * printed and rethrown as CoreException; CoreException propagates; monitor.done always runs.
 	 */
 	public void finish(IProgressMonitor monitor) throws CoreException {
 		try {
@@ -239,11 +242,14 @@ public class NewSubflowCreationWizardPage extends WizardPage
 		
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw toCoreException(e);
 		} catch (TransformerException e) {
 			e.printStackTrace();
+			throw toCoreException(e);
 		} catch(NotWritableException e)
 		{
 			e.printStackTrace();
+			throw toCoreException(e);
 		}
 		finally
 		{
@@ -272,6 +278,10 @@ public class NewSubflowCreationWizardPage extends WizardPage
 				// "subflow", not the controller's extension.
 				BuilderResources.copy(new ByteArrayInputStream(new byte[0]), new IFileOutputStream(BuilderResources.getSubflowFile(project, subflowName + "." + "subflow"), new SubProgressMonitor(monitor, 1000)));
 
+	}
+
+	private CoreException toCoreException(Exception e) {
+		return new CoreException(new Status(IStatus.ERROR, CorePlugin.getDefault().getBundle().getSymbolicName(), IStatus.ERROR, e.toString(), e));
 	}
 
 	/**
