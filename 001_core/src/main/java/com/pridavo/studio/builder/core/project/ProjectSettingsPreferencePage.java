@@ -21,7 +21,6 @@ import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
-import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -253,10 +252,10 @@ public class ProjectSettingsPreferencePage extends PreferencePage implements
 	public void applySettings(Preferences preferences) {
 		ProjectPreferences projectPreferences = preferences.getProjectPreferences();
 		projectPreferences.markDirty(true);
-		// The lists handed over here are the viewer inputs, so any later edit on this page changes
-		// the same list objects the preferences now hold.
-		projectPreferences.setLanguageDataList((List<LanguageData>) this.languageDataList.getInput());
-		projectPreferences.setEncodingDataList((List<EncodingData>) this.encodingDataList.getInput());
+		// The lists handed over here are copies of the viewer inputs, so later edits on this page
+		// reach the preferences only when settings are applied again.
+		projectPreferences.setLanguageDataList(ProjectPreferences.cloneLanguageDataList((List<LanguageData>) this.languageDataList.getInput()));
+		projectPreferences.setEncodingDataList(ProjectPreferences.cloneEncodingDataList((List<EncodingData>) this.encodingDataList.getInput()));
 	}
 	
 	/**
@@ -815,7 +814,7 @@ public class ProjectSettingsPreferencePage extends PreferencePage implements
 			this.errorMessageLabel.setLayoutData(errorMessageLabelData);
 			// The red error text shares the two-column grid and spans both cells, below the label
 			// and the field.
-			this.errorMessageLabel.setForeground(new Color(null, 255, 0, 0));
+			this.errorMessageLabel.setForeground(parent.getDisplay().getSystemColor(SWT.COLOR_RED));
 
 			return composite;
 		}
@@ -1214,7 +1213,7 @@ public class ProjectSettingsPreferencePage extends PreferencePage implements
 			GridData errorMessageLabelData = new GridData(GridData.FILL_HORIZONTAL);
 			errorMessageLabelData.horizontalSpan = 2;
 			this.errorMessageLabel.setLayoutData(errorMessageLabelData);
-			this.errorMessageLabel.setForeground(new Color(null, 255, 0, 0));
+			this.errorMessageLabel.setForeground(parent.getDisplay().getSystemColor(SWT.COLOR_RED));
 
 			return composite;
 		}
