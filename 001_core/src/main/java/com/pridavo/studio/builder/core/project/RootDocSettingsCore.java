@@ -180,11 +180,11 @@ public class RootDocSettingsCore extends ProjectSettingsCore {
 		// The settings are marked dirty on every apply, whether or not anything changed.
 		rootDocSettings.markDirty(true);
 		
-		// These are the viewer inputs themselves. Because loadValues installs clones, table and
+		// These are copies of the viewer inputs. Because loadValues installs clones too, table and
 		// list edits reach the project only through this call.
-		rootDocSettings.setVxmlPropertyDataList((List) vxmlPropDataTable.getInput());
-		rootDocSettings.setVxmlVariableDataList((List) vxmlVarDataTable.getInput());
-		rootDocSettings.setJavaScriptDataList((List) javaScriptDataList.getInput());
+		rootDocSettings.setVxmlPropertyDataList(RootDocSettings.cloneVxmlDataList((List) vxmlPropDataTable.getInput()));
+		rootDocSettings.setVxmlVariableDataList(RootDocSettings.cloneVxmlDataList((List) vxmlVarDataTable.getInput()));
+		rootDocSettings.setJavaScriptDataList(RootDocSettings.cloneJavaScriptDataList((List) javaScriptDataList.getInput()));
 	}
 
 	public void loadValues(ProjectSettings projectSettings) {
@@ -722,8 +722,8 @@ public class RootDocSettingsCore extends ProjectSettingsCore {
 			GridData errorMessageLabelData = new GridData(GridData.FILL_HORIZONTAL);
 			errorMessageLabelData.horizontalSpan = 2;
 			errorMessageLabel.setLayoutData(errorMessageLabelData);
-			// The red Color is created directly on the default device with no explicit display.
-			errorMessageLabel.setForeground(new Color(null, 0xFF, 0, 0));
+			// The red Color is the display's shared system color, so it is not disposed here.
+			errorMessageLabel.setForeground(errorMessageLabel.getDisplay().getSystemColor(SWT.COLOR_RED));
 
 			return composite;
 		}
