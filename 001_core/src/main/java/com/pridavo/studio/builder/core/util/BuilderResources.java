@@ -1423,6 +1423,9 @@ public class BuilderResources {
 		// every other entry.
 		boolean status = true;
 		File[] files = folder.listFiles();
+		if (files == null) {
+			return false;
+		}
 		for (int i = 0; i < files.length; i++) {
 			File file = files[i];
 			if (file.isDirectory()) {
@@ -1768,7 +1771,12 @@ public class BuilderResources {
 	 * @throws IOException Some kind of problem occured during copy.
 	 */
 	public static void copyFile(File from, File to) throws FileNotFoundException, IOException {
-		copyFile(from, new FileOutputStream(to));
+		FileOutputStream out = new FileOutputStream(to);
+		try {
+			copyFile(from, out);
+		} finally {
+			try {out.close();} catch (Exception ignore) {}
+		}
 	}
 	
 	/**
@@ -1829,7 +1837,12 @@ public class BuilderResources {
 	 * @throws CoreException 
 	 */
 	public static void copyFile(IFile from, File to) throws FileNotFoundException, IOException, CoreException {
-		copyFile(from, new FileOutputStream(to));
+		FileOutputStream out = new FileOutputStream(to);
+		try {
+			copyFile(from, out);
+		} finally {
+			try {out.close();} catch (Exception ignore) {}
+		}
 	}
 	
 	/**
@@ -2021,7 +2034,7 @@ public class BuilderResources {
 	private static File getFileInPlugin(String fileName) {
 		try {
 			// The file name is resolved against the root entry of the debug runtime bundle.
-			URL installURL = new URL(Platform.getBundle(DEBUG_RUNTIME_PLUGIN_ID).getEntry("\\"), fileName);
+			URL installURL = new URL(Platform.getBundle(DEBUG_RUNTIME_PLUGIN_ID).getEntry("/"), fileName); //$NON-NLS-1$
 			// Converting to a file URL extracts the entry to a local file if the bundle is packed.
 			URL localURL = FileLocator.toFileURL(installURL);
 			return new File(localURL.getFile());
@@ -2043,6 +2056,7 @@ public class BuilderResources {
 	private static String getEnvVar(String aEnvVar) {
 		InputStreamReader isReader = null;
 		BufferedReader bufReader = null;
+		Process p = null;
 
 		try {
 			String strLine = "";
@@ -2051,7 +2065,7 @@ public class BuilderResources {
 		    int eqPos = 0;
 			String[] cmd = getCmd();
 			// Each call starts a child process that lists the environment and parses its output.
-			Process p = Runtime.getRuntime().exec (cmd);
+			p = Runtime.getRuntime().exec (cmd);
 			isReader = new InputStreamReader(p.getInputStream());
 		    bufReader = new BufferedReader(isReader);
 
@@ -2079,6 +2093,11 @@ public class BuilderResources {
 				} catch (IOException ioe) {
 					// problem closing, so just return
 				}
+			}
+			if (p != null) {
+				try {p.getErrorStream().close();} catch (IOException ignore) {}
+				try {p.getOutputStream().close();} catch (IOException ignore) {}
+				p.destroy();
 			}
 		}
 		return (null);
@@ -2244,6 +2263,8 @@ public class BuilderResources {
 			if (appName.equals(applicationName)) {
 				CallflowReference callflowRef = (CallflowReference) part
 						.getAdapter(CallflowReference.class);
+				if (callflowRef == null)
+					continue;
 				if (isSubflow)
 					ref = returnReferenceIfSubflowNameMatches(callflowRef,
 							subflowName);
@@ -2261,6 +2282,8 @@ public class BuilderResources {
 	}
 	
 	private static String getAppNameByEditorPart(IEditorPart part) {
+		if (!(part.getEditorInput() instanceof IFileEditorInput))
+			return "";
 		return ((IFileEditorInput)part.getEditorInput()).getFile().getProject().getName();
 	}
 	
