@@ -31,7 +31,6 @@ import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
-import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.ltk.core.refactoring.Change;
 import org.eclipse.ltk.core.refactoring.CompositeChange;
 import org.eclipse.ltk.core.refactoring.TextFileChange;
@@ -124,11 +123,11 @@ import org.eclipse.ui.part.FileEditorInput;
         IProject activeProject = null;
         if (refrences.length > 0) {
             IViewReference ref = refrences[0];
-            StructuredSelection sel =
-                (StructuredSelection)ref.getView(true).getViewSite().getSelectionProvider().getSelection();
-            IResource resource = (IResource)sel.getFirstElement();
-            if (resource != null) {
-                activeProject = resource.getProject();
+            ISelection sel =
+                ref.getView(true).getViewSite().getSelectionProvider().getSelection();
+            Object first = (sel instanceof IStructuredSelection) ? ((IStructuredSelection)sel).getFirstElement() : null;
+            if (first instanceof IResource) {
+                activeProject = ((IResource)first).getProject();
             }
         }
         return activeProject;
@@ -519,6 +518,8 @@ import org.eclipse.ui.part.FileEditorInput;
         for (IEditorReference editorRef : editorRefs) {
             ref = null;
             IEditorPart part = editorRef.getEditor(true);
+            if (part == null)
+                continue;
             IEditorInput editorInput = part.getEditorInput();
             if (editorInput instanceof FileEditorInput) {
                 FileEditorInput fileEditorInput = (FileEditorInput)editorInput;
