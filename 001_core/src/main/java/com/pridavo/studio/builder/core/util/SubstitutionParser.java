@@ -841,14 +841,16 @@ public class SubstitutionParser {
       return input;
     }
     Matcher m = TAGS.matcher(input);
+    int shift = 0;
     while (m.find()) {
       String tempTag = m.group(1);
       String trimmedTempTag = tempTag.trim();
       if (tag.equals(trimmedTempTag)) {
         // The untrimmed group text is replaced, so spaces inside the braces go too: "{
         // CallData.ANI }" with "0" becomes "{0}".
-        int start = input.indexOf(tempTag);
-        int end = start + tempTag.length();
+        int start = m.start(1) + shift;
+        int end = m.end(1) + shift;
+        shift += replaceWith.length() - tempTag.length();
         StringBuffer sb = new StringBuffer(input);
         sb = sb.replace(start, end, replaceWith);
         input = sb.toString();
@@ -949,16 +951,16 @@ public class SubstitutionParser {
         else {
           valid = false;
           previousKey = false;
-          if (key.equalsIgnoreCase(SESSION)) {
+          if (i == 2 && key.equalsIgnoreCase(SESSION)) {
             sessionDataType = true;
           }
-          else if (key.equalsIgnoreCase(ELEMENT)) {
+          else if (i == 2 && key.equalsIgnoreCase(ELEMENT)) {
             elementDataType = true;
           }
-          else if (key.equalsIgnoreCase(TIMES_ELEMENT_VISITED)) {
+          else if (i == 2 && key.equalsIgnoreCase(TIMES_ELEMENT_VISITED)) {
             timesElementVisitedType = true;
           }
-          else if (key.equalsIgnoreCase(TIMES_ELEMENT_VISITED_EXIT_STATE)) {
+          else if (i == 2 && key.equalsIgnoreCase(TIMES_ELEMENT_VISITED_EXIT_STATE)) {
             timesElementVisitedExitStateType = true;
           }
           // Only the first key of the current node is read, which relies on every node holding
@@ -1076,6 +1078,9 @@ public class SubstitutionParser {
       if (previousKey == true) {
         errors.add("Too many delimeters in tag. Delimeter: " + DELIMETER);
       }
+      else if (basekey.equalsIgnoreCase(LOCAL_VARIABLE) && keys.length < 3 && errors.size() == 0) {
+        errors.add("Invalid Tag: Required keys missing.");
+      }
       else if (rootMap != null && (errors == null || errors.size() == 0)) {
         // Reached only when there are no errors. A node still keyed by names means the tag stopped
         // short, as in "UserInfo.Demographic". A variable node adds an error only when its
@@ -1126,9 +1131,8 @@ public class SubstitutionParser {
         String newTag = searchAndReplaceTag(tag, oldElementName, newElementName);
         if (newTag != null) {
           modified = true;
-          // String.replace swaps every literal occurrence of the tag text in the input, including
-          // text outside braces.
-          modifiedInput = modifiedInput.replace(tag, newTag);
+          // replaceTag swaps only braced tags whose trimmed content equals the tag text.
+          modifiedInput = replaceTag(modifiedInput, tag, newTag);
         }
       }
     }
@@ -1195,6 +1199,9 @@ public class SubstitutionParser {
     }
 
     if (foundDataElement || foundCallerActivityElementVisitedExit) {
+      if (tag.length() < origLengthWithoutData) {
+        return keys[0] + DELIMETER + keys[1] + DELIMETER + keys[2];
+      }
       String firstPartResult = keys[0] + DELIMETER + keys[1] + DELIMETER + keys[2] + DELIMETER;
       // Cuts by the constant lengths plus three delimiters. For old name Menu,
       // "Data.Element.Menu.value" gives 4 + 7 + 4 + 3 = 18, and substring(18) is "value", so the

@@ -54,6 +54,11 @@ public class SearchReplaceTest {
 		hotlink.setDtmfGrammarType(LocalHotlinkConfig.GRAMMAR_TYPE_INLINE);
 		hotlink.setDtmfGrammarValue("{CallerActivity.TimesElementVisited.Menu}");
 		config.getEventsList().addLocalEvent(hotlink);
+		LocalHotlinkConfig again = new LocalHotlinkConfig(config);
+		again.setName("Again");
+		again.setDtmfGrammarType(LocalHotlinkConfig.GRAMMAR_TYPE_INLINE);
+		again.setDtmfGrammarValue("{CallerActivity.TimesElementVisited.Menu} {CallerActivity.TimesElementVisited.MenuTwo}");
+		config.getEventsList().addLocalEvent(again);
 		flow.getPage(0).addElement(CallflowProjects.digits("Menu"));
 		flow.getPage(0).addElement(confirm);
 		flow.writeCallflow(project, null);
@@ -69,5 +74,8 @@ public class SearchReplaceTest {
 				config.getSettingsRoot().getFirstSettingModel("check_script").getCurrentValue());
 		assertEquals("{CallerActivity.TimesElementVisited.MainMenu}",
 				config.getEventsList().getList().get(0).getDtmfGrammarValue());
+		// A tag that another tag starts with is renamed alone.
+		assertEquals("{CallerActivity.TimesElementVisited.MainMenu} {CallerActivity.TimesElementVisited.MenuTwo}",
+				config.getEventsList().getList().get(1).getDtmfGrammarValue());
 	}
 }
