@@ -145,7 +145,7 @@ public final class WSDLRepository {
            }
        }
        
-       List pages = callflow.getPages();
+       List pages = (callflow != null) ? callflow.getPages() : new ArrayList(0);
        int numPages = pages.size();
        
        List<String> allProjectDependencyFilenames = new ArrayList<String>(0);
