@@ -482,7 +482,7 @@ public class ProjectValidater
         }
         if (generalErrors != null && generalErrors.size() > 0)
         {
-            returnErrors.put(null, generalErrors);
+            returnErrors.put(null, new ArrayList<String>(generalErrors));
             generalErrors.clear();
         }
     }
@@ -1021,7 +1021,7 @@ public class ProjectValidater
         validateSubflowCallReturn(subflowCall);
         
         //Loops are only checked for subflow calls in the main flow
-        if (subflowName == null || subflowName.isEmpty())
+        if ((subflowName == null || subflowName.isEmpty()) && subflowMap != null)
         {
             //Check if there is a subflow loop in callflow
             validateSubflowLoops(subflowCall);
@@ -1201,6 +1201,10 @@ public class ProjectValidater
         }
         // The subflow start's name is used as the subflowMap key, the same key
         // populateSubflowCallMap uses.
+        if (subflowMap == null)
+        {
+            return; // No subflows are loaded in File mode
+        }
         CallflowReference cf = subflowMap.get(subflowStart.getName());
         if (cf == null) {
             addError(subflowCall,
@@ -1285,7 +1289,7 @@ public class ProjectValidater
         // This local shadows the field subflowName. The field, which makes getCallflowReference
         // answer with a subflow's callflow, is not changed here.
         String subflowName = subflowStart.getName();
-        if (subflowName == null || subflowName.isEmpty())
+        if (subflowName == null || subflowName.isEmpty() || subflowMap == null)
         {
             //Since empty subflow start will be checked elsewhere 
             //all we must do in this method is not validate the call 
