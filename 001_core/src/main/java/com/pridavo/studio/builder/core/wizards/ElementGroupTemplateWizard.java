@@ -193,7 +193,9 @@ public class ElementGroupTemplateWizard extends Wizard {
 	    	
 			// JarOutputStream writes the manifest as the first entry, before any group or deploy
 			// entries.
-			JarOutputStream out = new JarOutputStream(new FileOutputStream(file), manifest);
+			FileOutputStream fileOut = new FileOutputStream(file);
+			try {
+			JarOutputStream out = new JarOutputStream(fileOut, manifest);
 
 			//Write out the element group to GROUP-FILES
 			writeElementGroupPage(elementGroup.getElementGroupPage(), "GROUP-FILES/" + name, out); //$NON-NLS-1$
@@ -216,6 +218,11 @@ public class ElementGroupTemplateWizard extends Wizard {
 			// finish completes the zip directory before close releases the file.
 			out.finish();
 			out.close();
+			} finally {
+				try {
+					fileOut.close();
+				} catch (IOException e) {}
+			}
 		} catch (TransformerException te) {
 			throw new CoreException(new Status(IStatus.ERROR, "com.pridavo.studio.builder.core", IStatus.ERROR, te.getMessage(), te)); //$NON-NLS-1$
 		} catch (CoreException ce) {
