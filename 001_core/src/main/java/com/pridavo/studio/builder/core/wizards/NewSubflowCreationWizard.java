@@ -13,6 +13,7 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.SubProgressMonitor;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.TrayDialog;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.wizard.Wizard;
@@ -105,13 +106,16 @@ public class NewSubflowCreationWizard extends Wizard implements INewWizard {
             }
             
     	} catch (InvocationTargetException e) {
-            // Failures are only printed, with no dialog shown.
+            // Failures are printed and reported in a dialog; the wizard stays open.
             e.printStackTrace();
+            Throwable cause = e.getTargetException();
+            MessageDialog.openError(getShell(), getWindowTitle(), cause.getMessage() != null ? cause.getMessage() : cause.toString());
+            return false;
     	} catch (InterruptedException e) {
             e.printStackTrace();
         }
      
-		// True closes the wizard in every case, including after a failed or interrupted run.
+		// True closes the wizard after a successful or interrupted run.
 		return true;
 	}
 	    
