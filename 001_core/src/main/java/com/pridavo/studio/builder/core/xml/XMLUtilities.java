@@ -3,12 +3,12 @@ package com.pridavo.studio.builder.core.xml;
 import com.pridavo.studio.builder.core.exceptions.NotWritableException;
 import com.pridavo.studio.builder.core.util.IFileOutputStream;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.StringReader;
 import java.io.StringWriter;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -29,6 +29,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 public class XMLUtilities {
   
@@ -78,7 +79,12 @@ public class XMLUtilities {
    * @return The DOM document.
    */
   public static Document parseDocument(String stringToParse) {
-    return parseDocument(new ByteArrayInputStream(stringToParse.getBytes()));
+    try {
+      DocumentBuilder docBuilder = createParsingFactory().newDocumentBuilder();
+      return docBuilder.parse(new InputSource(new StringReader(stringToParse)));
+    } catch (Exception e) {
+      return null;
+    }
   }
   
   /**
@@ -162,7 +168,12 @@ public class XMLUtilities {
     // This check runs before the FileOutputStream is created, because opening the stream creates
     // or truncates the file.
     checkFileWritable(file);
-    writeDocument(doc, new FileOutputStream(file), rootDoc);
+    FileOutputStream fos = new FileOutputStream(file);
+    try {
+      writeDocument(doc, fos, rootDoc);
+    } finally {
+      try {fos.close();} catch(Exception e) {}
+    }
   }
 
   /**
