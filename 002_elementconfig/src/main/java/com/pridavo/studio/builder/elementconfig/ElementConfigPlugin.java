@@ -106,7 +106,8 @@ public class ElementConfigPlugin extends AbstractUIPlugin {
 					ae.getMessage());
 			throw new CoreException(new Status(IStatus.ERROR, PLUGIN_ID, IStatus.ERROR, ae.getMessage(), ae));
 		} catch (Exception e) {
-			// other failures are ignored
+			// other failures are logged
+			getLog().log(new Status(IStatus.ERROR, PLUGIN_ID, IStatus.ERROR, String.valueOf(e.getMessage()), e));
 		}
 	}
 }
