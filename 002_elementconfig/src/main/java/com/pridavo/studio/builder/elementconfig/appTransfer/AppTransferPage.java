@@ -23,9 +23,9 @@ import org.eclipse.swt.widgets.Label;
  */
 public class AppTransferPage extends BaseConfigPage {
 
-  private Combo destinationCombo = null;
+  private Combo destinationCombo;
 
-  private DestinationComboListener destinationComboListener = null;
+  private DestinationComboListener destinationComboListener;
 
   public AppTransferPage(Composite parent, ApplicationTransfer appTransfer) {
     super(parent, appTransfer);
