@@ -296,7 +296,11 @@ public abstract class BaseSettingsConfigPage extends BaseConfigPage {
      */
     public void updateDatabaseActionElementData(Object newValue) {
 	Table table = settingsTableViewer.getTable();
-	String currentSetting = getText(table.getSelectionIndex(), SETTINGS_NAME_COLUMN_INDEX);
+	int selectionIndex = table.getSelectionIndex();
+	if (selectionIndex == -1) {
+	    return;
+	}
+	String currentSetting = getText(selectionIndex, SETTINGS_NAME_COLUMN_INDEX);
 	/*
 	 * Add or remove the xml_resultset element data based on the
 	 * Result-Set XML setting and the Type setting.
