@@ -244,7 +244,7 @@ public class SettingsTableViewerSetValue extends TableViewer {
 			moveSettingModelUpAndDown(settingsRoot, markedIndex, dropIndex, itemTable);
 			setSettingModelMarked(negativeIndex);
 		} else {
-			MessageDialog.openWarning(new Shell(), "Warning", "Please mark the variable before moving.");
+			MessageDialog.openWarning(this.getTable().getShell(), "Warning", "Please mark the variable before moving.");
 		}
 	}
 	
@@ -290,6 +290,9 @@ public class SettingsTableViewerSetValue extends TableViewer {
 
 	protected void updateVariableNameSetValueSettingTable(SettingsRoot settingsRoot) {
 		int updateIndex = this.getTable().getSelectionIndex();
+		if (updateIndex == negativeIndex) {
+			return;
+		}
 		TableItem[] itemTable = this.getTable().getItems();
 
 		List<SettingModel> settingModelListNew = new ArrayList<SettingModel>();
@@ -324,9 +327,13 @@ public class SettingsTableViewerSetValue extends TableViewer {
 	
 	private String updateVariableNameDialog(String oldRealName) {
 		Shell shell = new Shell();
-		UpdateNameDialog dialog = new UpdateNameDialog(shell);
-		String myVale = dialog.open(oldRealName);
-		return myVale == null ? null : myVale.trim();
+		try {
+			UpdateNameDialog dialog = new UpdateNameDialog(shell);
+			String myVale = dialog.open(oldRealName);
+			return myVale == null ? null : myVale.trim();
+		} finally {
+			shell.dispose();
+		}
 	}
 
 	protected void deleteVariableSetValueSettingTable(SettingsRoot settingsRoot) {
@@ -358,7 +365,7 @@ public class SettingsTableViewerSetValue extends TableViewer {
 	}
 	
 	private int confirmBeofreDelete(String variableName) {
-		Shell shell = new Shell();
+		Shell shell = this.getTable().getShell();
 		MessageBox dialog = new MessageBox(shell, SWT.ICON_QUESTION | SWT.OK | SWT.CANCEL);
 		dialog.setText("Confirm Deletion");
 		String actionName = SETVALUE_CONFIRM_DELETE;
@@ -402,7 +409,7 @@ public class SettingsTableViewerSetValue extends TableViewer {
 					return true;
 				}
 
-				MessageDialog.openError(new Shell(), "Error", 
+				MessageDialog.openError(this.getTable().getShell(), "Error", 
 						"Setting name already exists !!");
 
 				return true;
@@ -416,7 +423,7 @@ public class SettingsTableViewerSetValue extends TableViewer {
 	 * Returns true when the name is invalid, after showing the error.
 	 */
 	private boolean checkSpecialCharacter(String variableName) {
-		Shell shell = new Shell();
+		Shell shell = this.getTable().getShell();
 		String name = isPodElement() ? DATA_ELEMENT : VARIABLE ;
 		
 		if(variableName.equals("")) {
@@ -480,9 +487,13 @@ public class SettingsTableViewerSetValue extends TableViewer {
 
 	private String variableNameDialog(boolean isPodElement) {
 		Shell shell = new Shell();
-		VariableNameInputDialog dialog = new VariableNameInputDialog(shell, isPodElement);
-		String myVale = dialog.open();
-		return myVale == null ? null : myVale.trim();
+		try {
+			VariableNameInputDialog dialog = new VariableNameInputDialog(shell, isPodElement);
+			String myVale = dialog.open();
+			return myVale == null ? null : myVale.trim();
+		} finally {
+			shell.dispose();
+		}
 	}
 	
 	private void initToolTipListener() {
@@ -563,6 +574,14 @@ public class SettingsTableViewerSetValue extends TableViewer {
 			return null;
 		}
 		
+		public void dispose() {
+			for (Object image : imageMap.values()) {
+				((Image) image).dispose();
+			}
+			imageMap.clear();
+			super.dispose();
+		}
+
 		public String getColumnText(Object element, int columnIndex) {
 			SettingModel s = (SettingModel) element;
 			switch (columnIndex) {
