@@ -45,8 +45,8 @@ public class TextfieldSettingDialogSetValue extends Dialog
     initialValue = initVal;
     value = initialValue;
     callflow = cf;
-    text = new Text(shell, getShellStyle());
-    errorMessageLabel = new Label(shell, getShellStyle());
+    text = null;
+    errorMessageLabel = null;
   }
   
   /**
@@ -86,8 +86,7 @@ public class TextfieldSettingDialogSetValue extends Dialog
     	{
 			if(!jsc.validateScript(check))
 			{
-				Shell shell = new Shell();
-				MessageDialog.openInformation(shell, "Error", "Java Script Error \n " +jsc.getJavaScriptException());
+				MessageDialog.openInformation(getShell(), "Error", "Java Script Error \n " +jsc.getJavaScriptException());
 				return;
 			}
 			else
@@ -99,6 +98,8 @@ public class TextfieldSettingDialogSetValue extends Dialog
     	catch (AudiumException e) 
 		{
 			e.printStackTrace();
+			MessageDialog.openError(getShell(), "Error", "Java Script Error \n " + e.getMessage());
+			return;
 		}	
     }
     
@@ -134,8 +135,7 @@ public class TextfieldSettingDialogSetValue extends Dialog
     // validateInput enables okButton.
     okButton = createButton(parent, IDialogConstants.OK_ID, IDialogConstants.OK_LABEL, true);
     createButton(parent, IDialogConstants.CANCEL_ID, IDialogConstants.CANCEL_LABEL, false);
-    // The dialog area is already built here, so this refers to the multi-line text field rather
-    // than the one made in the constructor.
+    // The dialog area is already built here, so this refers to the multi-line text field.
     text.setFocus();
     if (value != null)
     {
