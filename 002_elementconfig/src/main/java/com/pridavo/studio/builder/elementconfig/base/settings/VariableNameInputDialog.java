@@ -78,6 +78,7 @@ public class VariableNameInputDialog extends Dialog {
 		InnerEvent.eventButtonOk(buttonOK, shell);
 		InnerEvent.eventButtonCancel(buttonCancel, shell);
 		InnerEvent.eventTraverse(shell);
+		value = "";
 		text.setText("");
 		shell.pack();
 		shell.open();
