@@ -493,10 +493,10 @@ public class DecisionPage extends BaseConfigPage {
 
             // Both no selection and selection of the last row mean append. With 3 states and row 2
             // selected, 2 + 1 == 3, so the new state is appended. The index comes from the
-            // displayed list, which omits event exit states, while size counts the full model
+            // displayed list, which omits event exit states, and size counts the same displayed
             // list.
             int selectionIndex = exitStateList.getList().getSelectionIndex();
-            int size = exitStatesRoot.getExitStateModelList().size();
+            int size = exitStateList.getList().getItemCount();
             if (selectionIndex == -1 || selectionIndex + 1 == size) {
                 selectionIndex = -1;
             }
