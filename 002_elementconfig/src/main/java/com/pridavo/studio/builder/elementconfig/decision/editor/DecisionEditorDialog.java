@@ -476,6 +476,9 @@ public class DecisionEditorDialog extends Dialog {
 				// Remembering the previous expression lets the edit parts skip a reload when the
 				// same row is selected again, as happens in okPressed.
 				TableExpressionModel oldExpression = currentExpression;
+				if (selection.isEmpty()) {
+					return;
+				}
 				currentExpression = (TableExpressionModel) selection
 						.getFirstElement();
 				currentExitState = currentExpression.getParent();
@@ -576,10 +579,11 @@ public class DecisionEditorDialog extends Dialog {
 				if (checked) {
 					elseLabel.setEnabled(true);
 					elseText.setEnabled(true);
+					String theText = elseText.getText();
+					tableModel.setDefaultExitState("".equals(theText) ? null : theText);
 				} else {
 					// Unchecking clears the default in the model but leaves the text in the field.
-					// Re-checking only enables the field, so the model gets a default again only
-					// when the text is next modified.
+					// Re-checking restores the default from the text still shown in the field.
 					elseLabel.setEnabled(false);
 					elseText.setEnabled(false);
 					tableModel.setDefaultExitState(null);
