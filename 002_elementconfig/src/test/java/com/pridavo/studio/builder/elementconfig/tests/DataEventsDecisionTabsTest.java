@@ -243,5 +243,21 @@ public class DataEventsDecisionTabsTest {
 		assertTrue(saved("Decision_1").contains("<source type=\"Decision Editor\"><![CDATA[" + decision + "]]>"));
 		String page = read("callflow/pages/Start/.page");
 		assertTrue(page.contains("\"small\"") && !page.contains("\"tiny\""), page);
+
+		// The editor gives a row to every exit state that the rule doesn't name yet.
+		for (String name : new String[] { "x", "y" }) {
+			exitState.setText(name);
+			click(button(general, "Add"));
+		}
+		List<String> rows = new java.util.ArrayList<>();
+		answer(shell -> {
+			for (org.eclipse.swt.widgets.TableItem row : find(shell, Table.class).get(0).getItems()) {
+				rows.add(row.getText(2));
+			}
+			click(button(shell, "Cancel"));
+		});
+		activate();
+		click(button(general, "Use Decision Editor"));
+		assertEquals(List.of("big", "x", "y"), rows);
 	}
 }

@@ -326,8 +326,8 @@ public class DecisionEditorMediator
     	  tableModel.addExitState(new TableESModel(fromDecisionPageExitStateName));
     	}
     	
-    	// Stops at the first unmatched exit state, so each call adds or records at most one.
-    	break;
+    	// Moves on to the next exit state, so every unmatched one is added or recorded.
+    	continue;
       }
     }
   }
