@@ -107,9 +107,31 @@ public class DecisionComponent implements IDecisionComponent
             attributesBuffer.append(attributeName);
             attributesBuffer.append("=\"");
             String attributeValue = (String) atrributes.get(attributeName);
-            attributesBuffer.append(attributeValue);
+            attributesBuffer.append(escapeAttribute(attributeValue));
             attributesBuffer.append("\"");
         }
+    }
+
+    private static String escapeAttribute(String value)
+    {
+        if (value == null)
+        {
+            return null;
+        }
+        StringBuffer escaped = new StringBuffer(value.length());
+        for (int i = 0; i < value.length(); i++)
+        {
+            char c = value.charAt(i);
+            switch (c)
+            {
+                case '&': escaped.append("&amp;"); break;
+                case '<': escaped.append("&lt;"); break;
+                case '>': escaped.append("&gt;"); break;
+                case '"': escaped.append("&quot;"); break;
+                default: escaped.append(c);
+            }
+        }
+        return escaped.toString();
     }
 
     /**
