@@ -30,8 +30,6 @@ public class DecisionComposite extends DecisionComponent implements IDecisionCom
     public void removeComponent(IDecisionComponent component)
     {
     	componentList.remove(component);
-        
-    	if (componentList.isEmpty()) componentList=null;
     }
 
     /**
