@@ -304,12 +304,16 @@ public class ConditionalArgument extends ConditionalPart implements  SelectionLi
                 // get the session data
                 Cursor cursor = new Cursor(DecisionEditorDialog.INSTANCE.getShell().getDisplay(), SWT.CURSOR_WAIT);
                 DecisionEditorDialog.INSTANCE.getShell().setCursor(cursor);
-
-                DecisionEditorDialog.INSTANCE.sessionData = EditSessionDataComposite.getSessionData();
-                DecisionEditorDialog.INSTANCE.isSessionDataLoaded = true;
-
-                cursor = new Cursor(DecisionEditorDialog.INSTANCE.getShell().getDisplay(), SWT.CURSOR_ARROW);
-                DecisionEditorDialog.INSTANCE.getShell().setCursor(cursor);
+                try
+                {
+                    DecisionEditorDialog.INSTANCE.sessionData = EditSessionDataComposite.getSessionData();
+                    DecisionEditorDialog.INSTANCE.isSessionDataLoaded = true;
+                }
+                finally
+                {
+                    DecisionEditorDialog.INSTANCE.getShell().setCursor(null);
+                    cursor.dispose();
+                }
             }
 
             currentEditPart = editSessionData;
