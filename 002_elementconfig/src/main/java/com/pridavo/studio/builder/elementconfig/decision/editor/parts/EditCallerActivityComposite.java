@@ -178,6 +178,7 @@ public class EditCallerActivityComposite extends EditPart implements SelectionLi
 				}
 				setPartModel(currentSubPart.getSubPartModel());
 			} else {
+				currentIndex = index;
 				setPartModel(thePartModel);
 			}
 			// make sure the activity type combo is updated properly
