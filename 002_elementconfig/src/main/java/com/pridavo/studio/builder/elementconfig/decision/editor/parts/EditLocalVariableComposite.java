@@ -154,7 +154,7 @@ public class EditLocalVariableComposite extends EditPart implements ModifyListen
 		// not rewrite the fresh model.
 		if (localVariableCombo != null) {
 			localVariableCombo.removeModifyListener(this);
-			localVariableCombo.setText("");
+			localVariableCombo.deselectAll();
 			localVariableCombo.addModifyListener(this);			
 		}
 	}
