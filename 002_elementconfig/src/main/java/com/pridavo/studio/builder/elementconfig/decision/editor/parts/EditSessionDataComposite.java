@@ -82,8 +82,8 @@ public class EditSessionDataComposite extends EditPart implements ModifyListener
 		sessionDataLabel.setLayoutData(sessionDataLabelData);
 
 		FormData lastExceptionDataLabelData = new FormData();
-		// Centred on the field combo, shifted 55 pixels.
-		lastExceptionDataLabelData.top = new FormAttachment(lastExceptionDataCombo, 55, SWT.CENTER);
+		// Centred on the field combo.
+		lastExceptionDataLabelData.top = new FormAttachment(lastExceptionDataCombo, 0, SWT.CENTER);
 		lastExceptionDataLabelData.left = new FormAttachment(0);
 		lastExceptionDataLabel.setLayoutData(lastExceptionDataLabelData);
 
@@ -144,7 +144,7 @@ public class EditSessionDataComposite extends EditPart implements ModifyListener
 				thePartModel.setAttribute("name", sessionName);
 			} else if (sessionName.equals((SESSION_DATA_LASTEXCEPTION + "."))) {
 
-				String[] splitSessionName = sessionName.split("\\.");
+				String[] splitSessionName = sessionName.split("\\.", 2);
 				sessionName = splitSessionName[0];
 				sessionDataCombo.setText(sessionName);
 				lastExceptionDataCombo.setText(splitSessionName[1]);
@@ -170,7 +170,7 @@ public class EditSessionDataComposite extends EditPart implements ModifyListener
 
 				// A full name such as "lastException.code" is split back across both combos. The
 				// setText call fires modifyText again with plain "lastException".
-				String[] splitSessionName = sessionName.split("\\.");
+				String[] splitSessionName = sessionName.split("\\.", 2);
 				sessionName = splitSessionName[0];
 				sessionDataCombo.setText(sessionName);
 				lastExceptionDataCombo.setText(splitSessionName[1]);
