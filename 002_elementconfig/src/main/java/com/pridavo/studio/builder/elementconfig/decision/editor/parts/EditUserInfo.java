@@ -209,15 +209,19 @@ public class EditUserInfo extends EditPart implements SelectionListener {
 			if(thePartModel == null) {
 				// Only a change of category resets the subpart, so re-picking the current category
 				// keeps the choices already made in it.
-				if(currentIndex != index) {
+				boolean changed = currentIndex != index;
+				if(changed) {
 					currentIndex = index;
 					currentSubPart.reset();					
 				}
 				DecisionComponent theSubPartModel = currentSubPart.getSubPartModel();
-				theSubPartModel.setComplete(isComplete);
+				if(changed || isComplete) {
+					theSubPartModel.setComplete(isComplete);
+				}
 				setPartModel(theSubPartModel);
 				DecisionEditorDialog.INSTANCE.updateTableModel();
 			} else {
+				currentIndex = index;
 				setPartModel(thePartModel);
 			}
 			userInfoTypeCombo.select(index);
