@@ -195,6 +195,9 @@ public class SubEditNumberTimesExitStateVisited extends SubEditPart implements S
         this.setSubPartModel(newModel);
         
         String element = newModel.getAttribute("element");
+        this.exitStateCombo.removeModifyListener(this);
+        this.exitStateCombo.removeAll();
+        this.exitStateCombo.addModifyListener(this);
         
         if (element == null)
         {
@@ -251,6 +254,7 @@ public class SubEditNumberTimesExitStateVisited extends SubEditPart implements S
             this.exitStateCombo.removeModifyListener(this);
             this.exitStateCombo.setText("");
             this.exitStateCombo.deselectAll();
+            this.exitStateCombo.removeAll();
             this.exitStateCombo.addModifyListener(this);
         }
     }
