@@ -10,7 +10,7 @@ import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
-import org.eclipse.swt.graphics.Color;
+
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
@@ -70,15 +70,16 @@ public abstract class AudioLanguageDialog extends Dialog {
 			// Widget values are read here because super.buttonPressed closes the dialog on OK, and
 			// that disposes the widgets.
 			language = languageText.getText();
-			boolean addLanguage = addToPrefCheckBox.getSelection();
+			boolean addLanguage = addToPrefCheckBox.getSelection()
+					&& addToPrefCheckBox.getEnabled();
 			if (addLanguage) {
 				LanguageData data = new LanguageData();
 				data.setLanguage(language);
 				List<LanguageData> languageDataList =
 						BuilderResources.getBuilderPreferences().
 						getProjectPreferences().getLanguageDataList();
-				// Appends to the list held by the project preferences. Nothing here prevents
-				// duplicates; that relies on validateInput disabling the checkbox.
+				// Appends to the list held by the project preferences. Duplicates are skipped
+				// only through validateInput disabling the checkbox.
 				languageDataList.add(data);
 			}
 		}
@@ -162,7 +163,7 @@ public abstract class AudioLanguageDialog extends Dialog {
 		// text pair.
 		errorMessageLabelData.horizontalSpan = 2;
 		errorMessageLabel.setLayoutData(errorMessageLabelData);
-		errorMessageLabel.setForeground(new Color(null, 255, 0, 0));
+		errorMessageLabel.setForeground(parent.getDisplay().getSystemColor(SWT.COLOR_RED));
 
 		addToPrefCheckBox = new Button(languageComposite, SWT.CHECK);
 		GridData addToPrefCheckBoxData = new GridData(GridData.FILL_HORIZONTAL);
