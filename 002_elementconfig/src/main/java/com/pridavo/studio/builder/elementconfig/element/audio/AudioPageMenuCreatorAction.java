@@ -73,8 +73,9 @@ public abstract class AudioPageMenuCreatorAction extends AudioPageAction impleme
 	 * @see org.eclipse.jface.action.IMenuCreator#getMenu(Menu)
 	 */
 	public Menu getMenu(Menu parent) {
-		// Each call builds a new menu and keeps a reference to the latest one only, which is the
-		// one dispose releases.
+		// Each call releases the previously built menu, then builds a new one and keeps a reference
+		// to it, which is the one dispose releases.
+		dispose();
 		setCreatedMenu(createMenu(parent));
 		return getCreatedMenu();
 	}
