@@ -179,6 +179,8 @@ public class AudioTreeViewer extends TreeViewer {
 									audioItem.setName(value.toString());
 								}
 								super.deactivate();
+								// Each edit makes its own widgets, so they are released once editing ends.
+								dispose();
 							}
 
 							@Override
