@@ -48,6 +48,9 @@ public abstract class AudioTreeViewerMenuCreatorAction extends
 
 	public Menu getMenu(Menu parent) {
 		// A fresh menu is built from the current getActions on every call.
+		if (getCreatedMenu() != null) {
+			getCreatedMenu().dispose();
+		}
 		setCreatedMenu(createMenu(parent));
 		return getCreatedMenu();
 	}
