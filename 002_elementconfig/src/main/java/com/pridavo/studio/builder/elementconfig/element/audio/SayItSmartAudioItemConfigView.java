@@ -553,7 +553,7 @@ public abstract class SayItSmartAudioItemConfigView extends AudioItemConfigView
 				// The change value is a valid, known value
 				type = types[index].getRealName();
 				
-				if (type == ((SayItSmartAudioItemConfig)(((AudioItem)theData).getAudioItemConfig())).getSayItSmartType())
+				if (((SayItSmartAudioItemConfig)(((AudioItem)theData).getAudioItemConfig())).getSayItSmartType().equals(type))
 				{
 					// No change actually occurred, so do nothing
 					return;
@@ -590,7 +590,7 @@ public abstract class SayItSmartAudioItemConfigView extends AudioItemConfigView
 				// The change value is a valid, known value
 				inputFormat = inputFormats[index].getRealName();
 				
-				if (inputFormat == ((SayItSmartAudioItemConfig)(((AudioItem)theData).getAudioItemConfig())).getSayItSmartInputFormat())
+				if (((SayItSmartAudioItemConfig)(((AudioItem)theData).getAudioItemConfig())).getSayItSmartInputFormat().equals(inputFormat))
 				{
 					// No change actually occurred, so do nothing
 					return;
@@ -623,7 +623,7 @@ public abstract class SayItSmartAudioItemConfigView extends AudioItemConfigView
 			{
 				// The change value is a valid, known value
 				outputFormat = outputFormats[index].getRealName();
-				if (outputFormat == ((SayItSmartAudioItemConfig)(((AudioItem)theData).getAudioItemConfig())).getSayItSmartOutputFormat())
+				if (((SayItSmartAudioItemConfig)(((AudioItem)theData).getAudioItemConfig())).getSayItSmartOutputFormat().equals(outputFormat))
 				{
 					// No change actually occurred, so do nothing
 					return;
