@@ -459,7 +459,11 @@ public class GeneralPage extends BaseConfigPage  {
 				((SettingsElementConfig) getElement().getElementConfig()).setDynamicSrc(null);
 				((SettingsElementConfig) getElement().getElementConfig()).setHasBaseConfig(false);
 			}
+			typeCombo.removeModifyListener(typeComboListener);
+			sourceText.removeModifyListener(sourceTextListener);
 			updateDynamicConfig(selected);
+			typeCombo.addModifyListener(typeComboListener);
+			sourceText.addModifyListener(sourceTextListener);
 		}
 	}
 	
@@ -526,7 +530,9 @@ public class GeneralPage extends BaseConfigPage  {
 			} else{
 				((SettingsElementConfig) getElement().getElementConfig()).setUID(null);
 			}
+			uidText.removeModifyListener(uidTextListener);
 			updateUID(selected);
+			uidText.addModifyListener(uidTextListener);
 		}
 	}
 	
