@@ -452,7 +452,7 @@ public class SubflowCallPage extends BaseConfigPage
 				final SubflowStart oldSubflowStart = config.getSubflowStart();
 				final SubflowStart newSubflowStart = createSubflowStart(subflowStartName);				
 
-				if ( oldSubflowStart != newSubflowStart )
+				if ( oldSubflowStart == null || !subflowStartName.equals(oldSubflowStart.getName()) )
 				{
 					// Wrapped in a command so that undo restores the previous start.
 					Command command  = new Command() {
