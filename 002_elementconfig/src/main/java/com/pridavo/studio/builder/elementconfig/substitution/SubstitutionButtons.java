@@ -77,6 +77,8 @@ public class  SubstitutionButtons {
 				// Acts on the selected row; the row's data decides which model is read and
 				// written.
 				int index = tableViewer.getTable().getSelectionIndex();
+				if (index == -1)
+					return;
 				boolean multiLine = false;
 				// Rows holding neither model open the dialog with an empty value, and the result
 				// is not stored.
