@@ -672,10 +672,10 @@ public class SubstitutionTagDialog extends TitleAreaDialog {
 		
 		// Init Variable Fields from session data returns
 		String[] variableList = getVariableFields(SESSION_DATA_LASTEXCEPTION);
-		// The field list is filled only if the label is visible at this point, which depends on
-		// SessionDataChangeListener having run for the selection just made. The lastException
+		// The field list is filled whatever session data is selected, because
+		// SessionDataChangeListener only shows or hides the row. The lastException
 		// field list also serves uncaughtException.
-		if(sessionVarFieldLabel.getVisible()) {
+		if(variableList != null) {
 			sessionVarFieldCombo.setItems(variableList);
 			sessionVarFieldCombo.select(0);
 		}
