@@ -670,6 +670,7 @@ public final class WebServicePage extends BaseConfigPage {
 				return;
 			}
 			if (newValue.length() > 0) {
+				portDropDown.setEnabled(true);
 				operationDropDown.setEnabled(true);
 				config.setServiceNameAndNamespace(newValue);
 				// Filling the port list also fills the operation list in turn.
