@@ -111,6 +111,9 @@ public class InputParamConfigDialog extends ParamConfigDialog {
 		paramValueField.addModifyListener(new ModifyListener() {
 			public void modifyText(ModifyEvent modifyEvent) {
 				WebServiceParamNode inputParamNode = (WebServiceParamNode) selectedNode;
+				if (inputParamNode == null) {
+					return;
+				}
 				String newValue = paramValueField.getText();
 				String oldValue = inputParamNode.getValue();
 				// SWT also fires this listener when setSelected calls setText. The equality check
@@ -263,13 +266,13 @@ public class InputParamConfigDialog extends ParamConfigDialog {
 			// written to the node by the modify listener if the node is enabled.
 			if (previousValue != null && !"".equals(previousValue)) {
 				paramValueCombo.setText(previousValue);
-				if (definition instanceof DocumentedObject) {
-					paramValueCombo.setToolTipText(((DocumentedObject) definition).getDocumentation());
-				}
 			} else if (!isValueRequired) {
 				paramValueCombo.setText("");
 			} else {
 				paramValueCombo.setText(paramValueCombo.getItem(0));
+			}
+			if (definition instanceof DocumentedObject) {
+				paramValueCombo.setToolTipText(((DocumentedObject) definition).getDocumentation());
 			}
 		} else {
 			this.switchValueToText();
