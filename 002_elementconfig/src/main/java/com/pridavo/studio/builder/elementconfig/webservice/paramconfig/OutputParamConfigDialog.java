@@ -102,6 +102,9 @@ public class OutputParamConfigDialog extends ParamConfigDialog {
 		varNameField.addModifyListener(new ModifyListener() {
 			public void modifyText(ModifyEvent modifyEvent) {
 				WebServiceParamNode outputParamNode = (WebServiceParamNode) selectedNode;
+				if (outputParamNode == null) {
+					return;
+				}
 				String newValue = varNameField.getText();
 				String oldValue = outputParamNode.getValue();
 				// Same guard as the request dialog. setText in setSelected fires this listener,
@@ -126,6 +129,9 @@ public class OutputParamConfigDialog extends ParamConfigDialog {
 			
 			public void widgetSelected(SelectionEvent e) {
 				WebServiceOutputParamNode outputParamNode = (WebServiceOutputParamNode) selectedNode;
+				if (outputParamNode == null) {
+					return;
+				}
 				outputParamNode.setWhereToStoreVariable(0);
 			}
 			
@@ -140,6 +146,9 @@ public class OutputParamConfigDialog extends ParamConfigDialog {
 			
 			public void widgetSelected(SelectionEvent e) {
 				WebServiceOutputParamNode outputParamNode = (WebServiceOutputParamNode) selectedNode;
+				if (outputParamNode == null) {
+					return;
+				}
 				outputParamNode.setWhereToStoreVariable(1);
 			}
 			
