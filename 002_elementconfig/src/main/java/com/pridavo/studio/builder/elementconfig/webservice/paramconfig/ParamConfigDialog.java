@@ -20,6 +20,7 @@ import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
@@ -185,13 +186,16 @@ public abstract class ParamConfigDialog extends Dialog {
 	
 	/**
 	 * Makes the element the baseline that okPressed compares against and clears the dirty flag.
-	 * paramData must already exist, since it is reloaded from the element.
+	 * paramData, where it exists, is reloaded from the element.
 	 */
 	public void setParamXML(Element newParamXML)
 	{
 		paramConfigDirty=false;
 		paramXML = newParamXML;
-		paramData.fromXML(paramXML);
+		if (paramData != null)
+		{
+			paramData.fromXML(paramXML);
+		}
 	}
 	
 	public void setServiceOperationText(String newServiceOperationText)
@@ -221,7 +225,10 @@ public abstract class ParamConfigDialog extends Dialog {
 		// setInput, or there is nothing to expand.
 		paramTreeViewer.setInput(paramData);
 		paramTreeViewer.expandAll();
-		paramTreeViewer.reveal(paramData.getRootNode());
+		if (paramData != null)
+		{
+			paramTreeViewer.reveal(paramData.getRootNode());
+		}
 		
 		paramTreeViewer.addSelectionChangedListener(new ISelectionChangedListener() {
 
@@ -297,6 +304,12 @@ public abstract class ParamConfigDialog extends Dialog {
 	@Override
 	protected void okPressed()
 	{
+		// Without param data there is nothing to compare, so the stored config stays as it was.
+		if (paramData == null)
+		{
+			super.okPressed();
+			return;
+		}
 		//See if the parameters have changed and update the paramXML, if that is the case
 		Document paramDataDoc = XMLUtilities.createDocument();
 		// The current tree state is serialized into a fresh document and compared structurally
@@ -402,8 +415,10 @@ public abstract class ParamConfigDialog extends Dialog {
 						@Override
 						public void run()
 						{
+							Object parentNode = paramNode.getParent();
 							paramNode.getParent().removeChild(paramNode);
 							paramTreeViewer.refresh();
+							paramTreeViewer.setSelection(new StructuredSelection(parentNode));
 						}
 					});
 				}
