@@ -114,6 +114,11 @@ public class ParamLabelProvider implements ILabelProvider
 	@Override
 	public void dispose()
 	{
+		for (Image cachedImage : imageMap.values())
+		{
+			cachedImage.dispose();
+		}
+		imageMap.clear();
 	}
 
 	@Override
