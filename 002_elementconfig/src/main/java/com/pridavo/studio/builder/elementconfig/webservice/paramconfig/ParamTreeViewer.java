@@ -3,19 +3,29 @@ package com.pridavo.studio.builder.elementconfig.webservice.paramconfig;
 import com.pridavo.studio.builder.core.model.config.WebServiceParamNode;
 
 import org.eclipse.jface.viewers.TreeViewer;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Item;
 import org.eclipse.swt.widgets.TreeItem;
 
 public class ParamTreeViewer extends TreeViewer
 {
+	private Color disabledColor;
 
 	public ParamTreeViewer(Composite parent, int style)
 	{
 		super(parent, style);
+		disabledColor = new Color(parent.getDisplay(), new RGB(150, 150, 150));
+		getTree().addDisposeListener(new DisposeListener()
+		{
+			public void widgetDisposed(DisposeEvent e)
+			{
+				disabledColor.dispose();
+			}
+		});
 	}
 
 	/**
@@ -37,7 +47,7 @@ public class ParamTreeViewer extends TreeViewer
 		else
 		{
 			// Disabled nodes are drawn in grey (150, 150, 150).
-			treeItem.setForeground(new Color(Display.getCurrent(), new RGB(150, 150, 150)));
+			treeItem.setForeground(disabledColor);
 		}
 		
 	}
