@@ -490,8 +490,8 @@ public class VxmlInsertPage extends BaseConfigPage {
 				return;				
 			}
 			int selectionIndex = exitStateList.getList().getSelectionIndex();
-			int size = exitStatesRoot.getExitStateModelList().size();
-			// With no selection, or the last model entry selected, the new state is appended;
+			int size = exitStateList.getList().getItemCount();
+			// With no selection, or the last displayed entry selected, the new state is appended;
 			// otherwise the selection index is passed to addExitStateModel(index, ...).
 			if (selectionIndex == -1 || selectionIndex+1 == size) {
 				selectionIndex = -1;
