@@ -19,7 +19,7 @@ import com.pridavo.studio.builder.core.model.callflow.StudioBreakpoint;
 import com.pridavo.studio.builder.core.model.callflow.StudioDebugResources;
 
 /**
- * J20: a breakpoint on an element, as a debugger sets it: a marker of the breakpoint's marker type on the flow
+ * A breakpoint on an element, as a debugger sets it: a marker of the breakpoint's marker type on the flow
  * file, registered with the platform's breakpoint manager; enabling and disabling it reaches the marker and the
  * element, and the manager brings it back from its marker through the breakpoint extension.
  */

@@ -26,7 +26,7 @@ import com.pridavo.studio.builder.core.model.callflow.HangUp;
 import com.pridavo.studio.builder.core.model.callflow.Page;
 import com.pridavo.studio.builder.core.util.BuilderResources;
 
-/** J11: the callflow editor opens a project's main flow and draws its page with the configured figures. */
+/** The callflow editor opens a project's main flow and draws its page with the configured figures. */
 public class CallflowEditorTest {
 
 	private static IProject project;

@@ -32,7 +32,7 @@ import com.pridavo.studio.builder.core.xml.XMLizable;
 import com.pridavo.studio.builder.core.CorePlugin;
 
 /**
- * J13: a main flow and a subflow, built with the model's own code and written by
+ * A main flow and a subflow, built with the model's own code and written by
  * CallflowReference.writeCallflow into a call flow project, load back through the callflow controller
  * with the same pages, elements, configurations and connections.
  */

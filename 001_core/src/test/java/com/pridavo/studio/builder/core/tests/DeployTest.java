@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 import com.pridavo.studio.builder.core.deploy.DeployUtilities;
 
 /**
- * J6 in console mode (no gateway check): validate, build with the call services' project builder, then the
+ * Deployment in console mode (no gateway check): validate, build with the call services' project builder, then the
  * core bundle's deploy/build.xml to an archive, a local home folder and an FTP server.
  */
 @Tag("console")

@@ -29,7 +29,7 @@ import com.pridavo.studio.builder.core.plugins.LibraryPlugin;
 import com.pridavo.studio.builder.core.templates.ElementGroupTemplateWizardPage;
 import com.pridavo.studio.builder.core.wizards.ElementGroupTemplateWizard;
 
-/** J15: the element group template wizard writes an .egt into the contributing bundle; ElementsPlugin reads it back. */
+/** The element group template wizard writes an .egt into the contributing bundle; ElementsPlugin reads it back. */
 public class ElementGroupTemplateTest {
 
 	private static final String STAND_IN = "com.pridavo.studio.builder.voiceserver.standin";

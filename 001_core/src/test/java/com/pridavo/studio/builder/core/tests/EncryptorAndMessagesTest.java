@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 import com.pridavo.studio.builder.core.AESEncryptor;
 import com.pridavo.studio.builder.core.CoreMessages;
 
-/** J22: AESEncryptor's round trip and CoreMessages' lookups with replacements. */
+/** AESEncryptor's round trip and CoreMessages' lookups with replacements. */
 @Tag("console")
 public class EncryptorAndMessagesTest {
 

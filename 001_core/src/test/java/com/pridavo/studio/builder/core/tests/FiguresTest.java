@@ -27,7 +27,7 @@ import com.pridavo.studio.builder.core.figures.classic.ClassicCallflowFigureFact
 import com.pridavo.studio.builder.core.figures.studio5.Studio5CallflowFigureFactory;
 import com.pridavo.studio.builder.core.util.BuilderResources;
 
-/** J14: both figure factories create and paint a figure for every figure type; the theme picks the factory. */
+/** Both figure factories create and paint a figure for every figure type; the theme picks the factory. */
 public class FiguresTest {
 
 	@BeforeAll

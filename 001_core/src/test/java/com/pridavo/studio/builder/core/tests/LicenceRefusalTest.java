@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 import com.pridavo.studio.builder.core.deploy.DeployUtilities;
 import com.pridavo.studio.builder.core.validate.ValidateAudiumProjectAction;
 
-/** J5, J6 outside console mode: the unlicensed gateway adapter fails validation, and so deployment. */
+/** Outside console mode: the unlicensed gateway adapter fails validation, and so deployment. */
 public class LicenceRefusalTest {
 
 	@BeforeAll

@@ -15,7 +15,7 @@ import com.pridavo.studio.builder.core.plugins.ElementsPlugin;
 import com.pridavo.studio.builder.core.plugins.LibraryPlugin;
 import com.pridavo.studio.builder.core.plugins.SayItSmartPlugins;
 
-/** J1: what the core bundle's start loads from the contributed voice-server libraries, up to the licence. */
+/** What the core bundle's start loads from the contributed voice-server libraries, up to the licence. */
 @Tag("console")
 public class LoadersTest {
 

@@ -28,7 +28,7 @@ import com.pridavo.studio.builder.core.model.data.MetadataModel;
 import com.pridavo.studio.builder.core.model.data.MetadataRoot;
 import com.pridavo.studio.builder.core.xml.XMLUtilities;
 
-/** J16: the metadata dialog adds, edits, removes and reorders roles, users and metadata of a MetadataRoot. */
+/** The metadata dialog adds, edits, removes and reorders roles, users and metadata of a MetadataRoot. */
 public class MetadataDialogTest {
 
 	@BeforeAll

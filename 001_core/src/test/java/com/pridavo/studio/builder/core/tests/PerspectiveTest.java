@@ -9,7 +9,7 @@ import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J9: the builder perspective opens with the views it lays out. */
+/** The builder perspective opens with the views it lays out. */
 public class PerspectiveTest {
 
 	private static final String PERSPECTIVE = "com.pridavo.studio.builder.core.perspectives.AudiumBuilderPerspective";

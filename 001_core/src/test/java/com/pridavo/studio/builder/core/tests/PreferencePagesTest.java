@@ -37,7 +37,7 @@ import com.pridavo.studio.builder.core.model.project.ProjectSettings;
 import com.pridavo.studio.builder.core.util.BuilderResources;
 
 /**
- * J7: the builder's pages of Window > Preferences. Each test changes values, applies them, finds them in the
+ * The builder's pages of Window > Preferences. Each test changes values, applies them, finds them in the
  * page's file, reopens the page and restores its defaults.
  */
 public class PreferencePagesTest {

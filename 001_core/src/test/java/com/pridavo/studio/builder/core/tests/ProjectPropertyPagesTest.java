@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 
 import com.pridavo.studio.builder.core.model.project.ProjectSettings;
 
-/** J8: the settings pages of a call flow project's Properties edit the project's .settings file. */
+/** The settings pages of a call flow project's Properties edit the project's .settings file. */
 public class ProjectPropertyPagesTest {
 
 	private static final String PAGES = "com.pridavo.studio.builder.core.project.";

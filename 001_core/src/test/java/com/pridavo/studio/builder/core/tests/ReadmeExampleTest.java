@@ -22,7 +22,7 @@ import com.pridavo.studio.builder.core.model.callflow.Page;
 import com.pridavo.studio.builder.core.plugins.ElementsPlugin;
 import com.pridavo.studio.builder.core.util.BuilderResources;
 
-/** The README's example of another plug-in's code (J13, J14), run as written. */
+/** The README's example of another plug-in's code, run as written. */
 public class ReadmeExampleTest {
 
 	@BeforeAll

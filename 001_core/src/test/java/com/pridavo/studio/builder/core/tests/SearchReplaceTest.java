@@ -15,7 +15,7 @@ import com.pridavo.studio.builder.core.model.config.LocalHotlinkConfig;
 import com.pridavo.studio.builder.core.model.config.VoiceElementConfig;
 import com.pridavo.studio.builder.core.searchreplace.ProjectSearchReplace;
 
-/** J17: the references to a renamed element are renamed across a saved flow's configurations. */
+/** The references to a renamed element are renamed across a saved flow's configurations. */
 @Tag("console")
 public class SearchReplaceTest {
 

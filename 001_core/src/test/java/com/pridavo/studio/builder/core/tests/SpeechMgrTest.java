@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 import com.pridavo.studio.builder.core.CorePlugin;
 import com.pridavo.studio.builder.core.SpeechMgr;
 
-/** J19: SpeechMgr drives the speech engines; their notifications reach it through its PromptListener. */
+/** SpeechMgr drives the speech engines; their notifications reach it through its PromptListener. */
 public class SpeechMgrTest {
 
 	@BeforeAll

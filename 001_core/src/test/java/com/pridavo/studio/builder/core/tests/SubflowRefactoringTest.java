@@ -25,7 +25,7 @@ import com.pridavo.studio.builder.core.model.config.SubflowCallConfig;
 import com.pridavo.studio.builder.core.plugins.ElementsPlugin;
 
 /**
- * J10: renaming or deleting a subflow file through the workbench's resource refactorings (what Rename and Delete
+ * Renaming or deleting a subflow file through the workbench's resource refactorings (what Rename and Delete
  * of the Project Explorer run) brings in the participants of plugin.xml; the main flow is refused.
  */
 public class SubflowRefactoringTest {

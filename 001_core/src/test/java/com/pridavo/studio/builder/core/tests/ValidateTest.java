@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import com.pridavo.studio.builder.core.model.callflow.CallflowReference;
 import com.pridavo.studio.builder.core.validate.ProjectValidater;
 
-/** J5 in console mode (no gateway check): each flow's problems become markers on its own file. */
+/** Validation in console mode (no gateway check): each flow's problems become markers on its own file. */
 @Tag("console")
 public class ValidateTest {
 

@@ -21,7 +21,7 @@ import com.pridavo.studio.builder.core.util.BuilderResources;
 import com.pridavo.studio.builder.core.util.WSDLRepository;
 
 /**
- * J18: a WSDL loaded for a web service element goes into the state's repository, saving the flow copies it and its
+ * A WSDL loaded for a web service element goes into the state's repository, saving the flow copies it and its
  * imports into the flow's repository (callflow/ or subflow/&lt;name&gt;/), and after the next start opening the flow
  * brings them back from there.
  */

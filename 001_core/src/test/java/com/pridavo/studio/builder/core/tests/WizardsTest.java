@@ -48,7 +48,7 @@ import com.pridavo.studio.builder.core.wizards.AudiumProjectWizard;
 import com.pridavo.studio.builder.core.wizards.ImportAudiumProjectWizard;
 import com.pridavo.studio.builder.core.wizards.NewSubflowCreationWizard;
 
-/** J2, J3, J4: the new project, new subflow and import wizards, run in their dialogs behind the licence. */
+/** The new project, new subflow and import wizards, run in their dialogs behind the licence. */
 public class WizardsTest {
 
 	private static final String EDITOR = "com.pridavo.studio.builder.editors.CallflowEditor";

@@ -14,7 +14,7 @@ import com.pridavo.studio.builder.elementconfig.element.audio.AudioItemConfigVie
 import com.pridavo.studio.builder.elementconfig.element.audio.AudiumSayItSmartAudioItemConfigView;
 import com.pridavo.studio.builder.elementconfig.element.audio.AudiumStaticAudioItemConfigView;
 
-/** J1, elementconfig's part: its activator has loaded the audio item config views its plugin.xml contributes. */
+/** Elementconfig's part of the start: its activator has loaded the audio item config views its plugin.xml contributes. */
 public class AudioItemConfigViewsTest {
 
 	@BeforeAll

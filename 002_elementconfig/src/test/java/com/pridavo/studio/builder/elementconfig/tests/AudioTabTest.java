@@ -36,7 +36,7 @@ import com.pridavo.studio.builder.core.tests.Pages;
 import com.pridavo.studio.builder.elementconfig.element.audio.AudioTreeViewer;
 
 /**
- * J12c, J21: the Audio tab of a voice element: groups and items edited in the tree of a language (menus, in-place
+ * The Audio tab of a voice element: groups and items edited in the tree of a language (menus, in-place
  * rename, comment and language, drag reorder), the static and Say-It-Smart item views over the stand-in plug-in,
  * the views another bundle contributes (this fragment's fragment.xml), a language tab; saved into the element's
  * file. A language that has a tab already is refused.

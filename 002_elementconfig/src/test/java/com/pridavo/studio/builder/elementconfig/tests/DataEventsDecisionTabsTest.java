@@ -29,7 +29,7 @@ import com.pridavo.studio.builder.core.model.config.SettingsElementConfig;
 import com.pridavo.studio.builder.core.tests.BehindLicence;
 
 /**
- * J12d, J12e, J12f, J12g, J12q: the Data, Skipped data, Events, Action and Decision tabs and the substitution
+ * The Data, Skipped data, Events, Action and Decision tabs and the substitution
  * tag dialog, used on library and generic elements: an edit reaches the element's configuration and its saved
  * files, a checked mistake is refused.
  */

@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 import com.pridavo.studio.builder.core.tests.BehindLicence;
 import com.pridavo.studio.builder.elementconfig.ElementConfigMessages;
 
-/** J22: ElementConfigMessages' lookups, with and without replacements. */
+/** ElementConfigMessages' lookups, with and without replacements. */
 @Tag("console")
 public class ElementConfigMessagesTest {
 

@@ -30,7 +30,7 @@ import com.pridavo.studio.builder.core.tests.BehindLicence;
 import com.pridavo.studio.builder.core.tests.CallflowEditorTest;
 import com.pridavo.studio.builder.core.util.BuilderResources;
 
-/** J11/J12: the element configuration view shows the tabs of the element selected in the callflow editor. */
+/** The element configuration view shows the tabs of the element selected in the callflow editor. */
 public class ElementConfigViewTest {
 
 	private static IProject project;

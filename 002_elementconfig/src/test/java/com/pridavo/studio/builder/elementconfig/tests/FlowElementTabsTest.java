@@ -29,7 +29,7 @@ import com.pridavo.studio.builder.core.tests.BehindLicence;
 import com.pridavo.studio.builder.core.util.BuilderResources;
 
 /**
- * J12h to J12o: the tabs of the application transfer, hotevent, hotlink, page connector, subdialog start, return
+ * The tabs of the application transfer, hotevent, hotlink, page connector, subdialog start, return
  * and invoke, subflow call, start and return, throw and VoiceXML insert elements: an edit reaches the element's
  * configuration and its saved file; a mistake the tab checks is refused.
  */

@@ -26,7 +26,7 @@ import com.pridavo.studio.builder.core.model.config.VxmlElementConfig;
 import com.pridavo.studio.builder.core.tests.BehindLicence;
 
 /**
- * J12a, J12b: the General and Settings tabs of the element configuration view, used on library elements of
+ * The General and Settings tabs of the element configuration view, used on library elements of
  * the stand-in element library: an edit reaches the element's configuration and its saved file, a checked
  * mistake is refused.
  */

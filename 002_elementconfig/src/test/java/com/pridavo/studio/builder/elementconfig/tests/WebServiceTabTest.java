@@ -28,7 +28,7 @@ import com.pridavo.studio.builder.core.tests.BehindLicence;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * J12p: the web service tab loads a WSDL from a URI (served on loopback by the test) and from a file, takes the
+ * The web service tab loads a WSDL from a URI (served on loopback by the test) and from a file, takes the
  * service, port and operation, the request and response parameters of its dialogs, HTTP authentication (the
  * password saved encrypted) and a proxy; a value of the wrong type and a WSDL that can't be read are refused.
  */
