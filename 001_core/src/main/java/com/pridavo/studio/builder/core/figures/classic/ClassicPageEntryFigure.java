@@ -10,9 +10,9 @@ public class ClassicPageEntryFigure extends ClassicElementFigure {
         Rectangle r = getAdjustedBounds();
         
         PointList points;
-        // Type 1017 draws a house outline: a roof triangle over the top half, and a body inset to
+        // TYPE_START_OF_CALL draws a house outline: a roof triangle over the top half, and a body inset to
         // 10%–90% of the width below it.
-        if (figureType == 1017) {
+        if (figureType == TYPE_START_OF_CALL) {
             points = new PointList(7);
             points.addPoint(r.x, r.y + (int) (0.5 * r.height));
             points.addPoint(r.x + (int) (0.5 * r.width), r.y);

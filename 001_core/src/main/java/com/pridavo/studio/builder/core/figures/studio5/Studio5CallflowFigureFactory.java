@@ -11,11 +11,11 @@ public class Studio5CallflowFigureFactory extends AbstractCallflowFigureFactory 
     
     @Override
 	public ICallflowFigure createCallflowFigure(int figureType) {
-        if (figureType == 1003) {
+        if (figureType == TYPE_COMMENT) {
             return new Studio5CommentFigure();
-        } else if (figureType == 1009) {
+        } else if (figureType == TYPE_EXIT_STATE) {
             return new Studio5ExitStateFigure();
-        } else if (figureType == 1014) {
+        } else if (figureType == TYPE_PAGE) {
             return new Studio5PageFigure();
         } else {
             return new Studio5ElementFigure();

@@ -57,9 +57,9 @@ public class Studio5ElementFigure extends Figure implements ICallflowFigure {
 	protected String figureLabel;
 
 	/**
-	 * At 3001 no breakpoint icon is drawn and the label keeps the default text colour.
+	 * At BREAKPOINT_STATE_UNSET no breakpoint icon is drawn and the label keeps the default text colour.
 	 */
-	protected int figureBreakpointState = 3001;
+	protected int figureBreakpointState = BREAKPOINT_STATE_UNSET;
 
 	private void drawImage(Graphics graphics) {
 		Image imageToDraw = getImageToDraw();
@@ -80,11 +80,11 @@ public class Studio5ElementFigure extends Figure implements ICallflowFigure {
 	 */
 	private Color getTextColorByBreakpointState() {
 		switch (figureBreakpointState) {
-		case 3002:
+		case BREAKPOINT_STATE_ENABLED:
 			return TEXT_BREAKPOINT_ENABLED;
-		case 3003:
+		case BREAKPOINT_STATE_DISABLED:
 			return TEXT;
-		case 3004:
+		case BREAKPOINT_STATE_HIT:
 			return TEXT_BREAKPOINT_HIT;
 		default:
 			return null;
@@ -95,10 +95,10 @@ public class Studio5ElementFigure extends Figure implements ICallflowFigure {
 		String labelToDraw = getLabelToDraw();
 		if (labelToDraw != null) {
 			Color colorToUse;
-			// Only states 2001 and 2002 use the breakpoint text colour; every other state draws
+			// Only STATE_COMPLETE and STATE_INCOMPLETE use the breakpoint text colour; every other state draws
 			// greyed text.
-			if (figureState == 2001
-					|| figureState == 2002) {
+			if (figureState == STATE_COMPLETE
+					|| figureState == STATE_INCOMPLETE) {
 				colorToUse = getTextColorByBreakpointState();
 				if(colorToUse == null) {
 					colorToUse = TEXT;
@@ -124,12 +124,12 @@ public class Studio5ElementFigure extends Figure implements ICallflowFigure {
 	 */
 	private void dropShadowShape(Graphics graphics) {
 		Color colorToUse;
-		// Only states 2001–2003 draw a shadow.
-		if (figureState == 2001) {
+		// Only STATE_COMPLETE, STATE_INCOMPLETE and STATE_INVALID draw a shadow.
+		if (figureState == STATE_COMPLETE) {
 			colorToUse = OUTLINE;
-		} else if (figureState == 2002) {
+		} else if (figureState == STATE_INCOMPLETE) {
 			colorToUse = OUTLINE_WARNING;
-		} else if (figureState == 2003) {
+		} else if (figureState == STATE_INVALID) {
 			colorToUse = OUTLINE_ERROR;
 		} else {
 			return;
@@ -142,14 +142,14 @@ public class Studio5ElementFigure extends Figure implements ICallflowFigure {
 	 * @param graphics
 	 */
 	private void fillShape(Graphics graphics) {
-		// The whole box is filled white first. In states 2001 and 2002 the right half is then
+		// The whole box is filled white first. In STATE_COMPLETE and STATE_INCOMPLETE the right half is then
 		// painted grey, and a white-to-grey gradient from the quarter mark blends the two.
 		Rectangle figureBounds = getFigureBounds();
 		graphics.setBackgroundColor(BACKGROUND_LEFT);
 		graphics.fillRoundRectangle(figureBounds, CORNER_WIDTH, CORNER_HEIGHT);
 
-		if (figureState == 2001
-				|| figureState == 2002) {
+		if (figureState == STATE_COMPLETE
+				|| figureState == STATE_INCOMPLETE) {
 			Rectangle rightFillBounds = Rectangle.SINGLETON;
 			rightFillBounds.x = figureBounds.x + figureBounds.width / 2;
 			rightFillBounds.y = figureBounds.y;
@@ -300,14 +300,14 @@ public class Studio5ElementFigure extends Figure implements ICallflowFigure {
 	 * @return
 	 */
 	private Image getBreakpointImageToDraw() {
-		// Unknown breakpoint states draw no icon, the same as 3001.
-		if (figureBreakpointState == 3001) {
+		// Unknown breakpoint states draw no icon, the same as BREAKPOINT_STATE_UNSET.
+		if (figureBreakpointState == BREAKPOINT_STATE_UNSET) {
 			return null;
-		} else if (figureBreakpointState == 3002) {
+		} else if (figureBreakpointState == BREAKPOINT_STATE_ENABLED) {
 			return Studio5CallflowFigureImages.get(Studio5CallflowFigureImages.BREAKPOINT_STATE_ENABLED_KEY);
-		} else if (figureBreakpointState == 3003) {
+		} else if (figureBreakpointState == BREAKPOINT_STATE_DISABLED) {
 			return Studio5CallflowFigureImages.get(Studio5CallflowFigureImages.BREAKPOINT_STATE_DISABLED_KEY);
-		} else if (figureBreakpointState == 3004) {
+		} else if (figureBreakpointState == BREAKPOINT_STATE_HIT) {
 			return Studio5CallflowFigureImages.get(Studio5CallflowFigureImages.BREAKPOINT_STATE_HIT_KEY);
 		}
 
@@ -318,11 +318,11 @@ public class Studio5ElementFigure extends Figure implements ICallflowFigure {
 	 * @return
 	 */
 	private Image getImageToDraw() {
-		// States 2003 and 2004 show a greyed copy of the image, which Studio5CallflowFigureImages
+		// STATE_INVALID and STATE_SKIPPED show a greyed copy of the image, which Studio5CallflowFigureImages
 		// caches.
 		if (figureImage != null) {
-			if (figureState == 2003
-					|| figureState == 2004) {
+			if (figureState == STATE_INVALID
+					|| figureState == STATE_SKIPPED) {
 				return Studio5CallflowFigureImages.getDisabled(figureImage);
 			}
 
@@ -454,12 +454,12 @@ public class Studio5ElementFigure extends Figure implements ICallflowFigure {
 	 * @return
 	 */
 	private Image getStateToDraw() {
-		// State 2001 and unknown states show no state icon.
-		if (figureState == 2002) {
+		// STATE_COMPLETE and unknown states show no state icon.
+		if (figureState == STATE_INCOMPLETE) {
 			return Studio5CallflowFigureImages.get(Studio5CallflowFigureImages.STATE_INCOMPLETE_KEY);
-		} else if (figureState == 2003) {
+		} else if (figureState == STATE_INVALID) {
 			return Studio5CallflowFigureImages.get(Studio5CallflowFigureImages.STATE_INVALID_KEY);
-		} else if (figureState == 2004) {
+		} else if (figureState == STATE_SKIPPED) {
 			return Studio5CallflowFigureImages.get(Studio5CallflowFigureImages.STATE_SKIPPED_KEY);
 		}
 
@@ -497,12 +497,12 @@ public class Studio5ElementFigure extends Figure implements ICallflowFigure {
 		outlineBounds.height = figureBounds.height - SHADOWING;
 
 		Color colorToUse;
-		// Any state outside 2001–2003 gets the disabled outline.
-		if (figureState == 2001) {
+		// Any state other than STATE_COMPLETE, STATE_INCOMPLETE and STATE_INVALID gets the disabled outline.
+		if (figureState == STATE_COMPLETE) {
 			colorToUse = OUTLINE;
-		} else if (figureState == 2002) {
+		} else if (figureState == STATE_INCOMPLETE) {
 			colorToUse = OUTLINE_WARNING;
-		} else if (figureState == 2003) {
+		} else if (figureState == STATE_INVALID) {
 			colorToUse = OUTLINE_ERROR;
 		} else {
 			colorToUse = OUTLINE_DISABLED;

@@ -85,13 +85,13 @@ public class Studio5ExitStateFigure
 	public void setFigureState(int state) {
 		if (state != this.figureState) {
 			this.figureState = state;
-			// 2003 and 2004 both grey the line. figureState starts at 0, so passing 0 first leaves
+			// STATE_INVALID and STATE_SKIPPED both grey the line. figureState starts at 0, so passing 0 first leaves
 			// the colours unset.
-			if (this.figureState == 2003) {
+			if (this.figureState == STATE_INVALID) {
 				setBackgroundColor(BACKGROUND);
 				setForegroundColor(FOREGROUND_DISABLED);
 			}
-			else if (this.figureState == 2004) {
+			else if (this.figureState == STATE_SKIPPED) {
 				setBackgroundColor(BACKGROUND);
 				setForegroundColor(FOREGROUND_DISABLED);
 			}

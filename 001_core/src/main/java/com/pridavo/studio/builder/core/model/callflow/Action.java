@@ -66,19 +66,19 @@ public class Action extends GenericElement {
 	
 	@Override
 	public int getFigureState() {
-		// A skipped element reports 2004 whatever its exit states are. Completeness is checked
+		// A skipped element reports STATE_SKIPPED whatever its exit states are. Completeness is checked
 		// only when it is not skipped.
 		if (isSkipped())
-			return 2004;
+			return STATE_SKIPPED;
 		if (this.getExitStatesRoot().isComplete())
-			return 2001;
+			return STATE_COMPLETE;
 		else
-			return 2002;
+			return STATE_INCOMPLETE;
 	}
 	
 	@Override
 	public int getFigureType() {
-		return 1000;
+		return TYPE_ACTION;
 	}
 	
 	@Override

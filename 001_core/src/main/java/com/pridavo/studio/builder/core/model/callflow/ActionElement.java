@@ -64,16 +64,16 @@ public class ActionElement extends Element {
 		// Skipped takes precedence. Otherwise the state depends only on whether all exit states
 		// are complete.
 		if (isSkipped())
-			return 2004;
+			return STATE_SKIPPED;
 		if (this.getExitStatesRoot().isComplete())
-			return 2001;
+			return STATE_COMPLETE;
 		else
-			return 2002;
+			return STATE_INCOMPLETE;
 	}
 	
 	@Override
 	public int getFigureType() {
-		return 1001;
+		return TYPE_ACTION_ELEMENT;
 	}
 	
 	@Override

@@ -42,20 +42,20 @@ public class ApplicationTransfer extends GenericElement {
 	
 	@Override
 	public int getFigureState() {
-		// Skipped wins over destination. After that, a null or empty destination gives 2002 and
-		// anything else gives 2001.
+		// Skipped wins over destination. After that, a null or empty destination gives STATE_INCOMPLETE and
+		// anything else gives STATE_COMPLETE.
 		if (isSkipped())
-			return 2004;
+			return STATE_SKIPPED;
 		String dest = ((ApplicationTransferConfig)this.getElementConfig()).getDestination();
 		if (dest == null || dest.length() == 0)
-			return 2002;
+			return STATE_INCOMPLETE;
 		else
-			return 2001;
+			return STATE_COMPLETE;
 	}
 	
 	@Override
 	public int getFigureType() {
-		return 1002;
+		return TYPE_APPLICATION_TRANSFER;
 	}
 	
 	@Override

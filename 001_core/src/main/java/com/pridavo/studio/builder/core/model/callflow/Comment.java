@@ -42,10 +42,10 @@ public class Comment extends GenericElement {
 	}
 
 	public int getFigureState() {
-		return 2001;
+		return STATE_COMPLETE;
 	}
 
 	public int getFigureType() {
-		return 1003;
+		return TYPE_COMMENT;
 	}
 }

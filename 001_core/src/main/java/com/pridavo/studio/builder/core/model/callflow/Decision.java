@@ -93,12 +93,12 @@ public class Decision extends GenericElement {
     @Override
     public int getFigureState() {
         if (isSkipped()) {
-            return 2004;
+            return STATE_SKIPPED;
         }
         else if ((getExitStatesRoot().getExitStateModelList().size() < 2) || !getExitStatesRoot().isComplete()) {
-            return 2002;
+            return STATE_INCOMPLETE;
         }
-        return 2001;
+        return STATE_COMPLETE;
     }
 
     /*
@@ -108,7 +108,7 @@ public class Decision extends GenericElement {
      */
     @Override
     public int getFigureType() {
-        return 1004;
+        return TYPE_DECISION;
     }
 
     /**

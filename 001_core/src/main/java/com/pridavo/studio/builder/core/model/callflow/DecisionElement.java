@@ -92,12 +92,12 @@ public class DecisionElement extends Element {
     @Override
     public int getFigureState() {
         if (isSkipped()) {
-            return 2004;
+            return STATE_SKIPPED;
         }
         else if (!getExitStatesRoot().isComplete()) {
-            return 2002;
+            return STATE_INCOMPLETE;
         }
-        return 2001;
+        return STATE_COMPLETE;
     }
 
     /*
@@ -107,7 +107,7 @@ public class DecisionElement extends Element {
      */
     @Override
     public int getFigureType() {
-        return 1005;
+        return TYPE_DECISION_ELEMENT;
     }
 
     /**

@@ -75,15 +75,15 @@ public class ElementGroup extends GenericElement {
 	@Override
     public int getFigureState() {
 		if (isInvalid())
-			return 2003;
+			return STATE_INVALID;
 
-		return isComplete() ? 2001
-				: 2002;
+		return isComplete() ? STATE_COMPLETE
+				: STATE_INCOMPLETE;
 	}
 
 	@Override
     public int getFigureType() {
-		return 1006;
+		return TYPE_ELEMENT_GROUP;
 	}
 
 	@Override

@@ -77,13 +77,13 @@ public class ElementGroupStart extends GenericElement {
 
 	@Override
     public int getFigureState() {
-		return isComplete() ? 2001
-				: 2002;
+		return isComplete() ? STATE_COMPLETE
+				: STATE_INCOMPLETE;
 	}
 
 	@Override
     public int getFigureType() {
-		return 1007;
+		return TYPE_ELEMENT_GROUP_START;
 	}
 
     /**

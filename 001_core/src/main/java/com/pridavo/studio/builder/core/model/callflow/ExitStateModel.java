@@ -68,25 +68,25 @@ public class ExitStateModel extends CallflowModel implements ICallflowFigureMode
 
     /**
      * Invalid is checked before skipped. When the source is skipped through a named exit state,
-     * only the other exit states get 2004, and the one the skip routes through keeps the default.
+     * only the other exit states get STATE_SKIPPED, and the one the skip routes through keeps the default.
      * For an Element Group source, the enclosing element's skip is checked the same way.
      */
     public int getFigureState() {
         // default
-        int state = 2001;
+        int state = STATE_COMPLETE;
 
         if (source != null) {
             if (source.isInvalid()) {
-                state = 2003;
+                state = STATE_INVALID;
             } else if (source.isSkipped()) {
                 if (source.isSkippedWithExitState()) {
                     String skippedExitState = source.getSkippedExitState();
                     // if null, assume not
                     if (skippedExitState == null || !skippedExitState.equals(getRealName())) {
-                        state = 2004;
+                        state = STATE_SKIPPED;
                     }
                 } else {
-                    state = 2004;
+                    state = STATE_SKIPPED;
                 }
             } else {
                 // check the status of the parent element group element
@@ -97,10 +97,10 @@ public class ExitStateModel extends CallflowModel implements ICallflowFigureMode
                             String skippedExitState = parent.getSkippedExitState();
                             // if null, assume not
                             if (skippedExitState == null || !skippedExitState.equals(getRealName())) {
-                                state = 2004;
+                                state = STATE_SKIPPED;
                             }
                         } else {
-                            state = 2004;
+                            state = STATE_SKIPPED;
                         }
                     }
                 }
@@ -111,7 +111,7 @@ public class ExitStateModel extends CallflowModel implements ICallflowFigureMode
     }
 
     public int getFigureType() {
-        return 1009;
+        return TYPE_EXIT_STATE;
     }
 
     public Image getEnabledBreakpointSuperImposedFigureImage() {

@@ -35,11 +35,10 @@ public class HangUp extends GenericElement {
 
 	public int getFigureState() {
 		// Always the default state, since nothing here depends on exit states or skipping.
-		int fState = 2001;
-		return fState;
+		return STATE_COMPLETE;
 	}
 
 	public int getFigureType() {
-		return 1011;
+		return TYPE_HANG_UP;
 	}
 }

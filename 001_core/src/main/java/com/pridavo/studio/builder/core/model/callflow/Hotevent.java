@@ -58,19 +58,19 @@ public class Hotevent extends GenericElement {
 
 	public int getFigureState() {
 		// default
-		int fState = 2001;
+		int fState = STATE_COMPLETE;
 		// Skipped takes precedence over unconnected exit states.
 		if (isSkipped()) {
-			fState = 2004;
+			fState = STATE_SKIPPED;
 		} else
 		if (!getExitStatesRoot().isComplete()) {
-			fState = 2002;
+			fState = STATE_INCOMPLETE;
 		}
 		return fState;
 	}
 
 	public int getFigureType() {
-		return 1012;
+		return TYPE_HOTEVENT;
 	}
 
 	public ExitStateModel getGotoExitStateModel() {

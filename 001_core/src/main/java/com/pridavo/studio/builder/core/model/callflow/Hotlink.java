@@ -59,19 +59,19 @@ public class Hotlink extends GenericElement {
 
 	public int getFigureState() {
 		// default
-		int fState = 2001;
+		int fState = STATE_COMPLETE;
 		// Skipped takes precedence over unconnected exit states.
 		if (isSkipped()) {
-			fState = 2004;
+			fState = STATE_SKIPPED;
 		} else
 		if (!getExitStatesRoot().isComplete()) {
-			fState = 2002;
+			fState = STATE_INCOMPLETE;
 		}
 		return fState;
 	}
 
 	public int getFigureType() {
-		return 1013;
+		return TYPE_HOTLINK;
 	}
 
 	public ExitStateModel getGotoExitStateModel() {

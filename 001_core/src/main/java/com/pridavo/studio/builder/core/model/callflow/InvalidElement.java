@@ -102,7 +102,7 @@ public class InvalidElement extends Element implements ErrorElement
      */
     public int getFigureState()
     {
-        return 2003;
+        return STATE_INVALID;
     }
 
 
@@ -115,34 +115,34 @@ public class InvalidElement extends Element implements ErrorElement
     {
         if( this.isErrorElement() == true )
         {
-            return 1008;
+            return TYPE_ERROR_ELEMENT;
         }
         
         // Each known type string maps to its own figure type. Any other stored type, including
-        // null, falls through to 1020.
+        // null, falls through to TYPE_VOICE_ELEMENT.
         if( "Subdialog Start".equals( this.elementType ) == true )
         {
-            return 1018;
+            return TYPE_SUBDIALOG_START;
         }
         else if( "Subdialog Return".equals( this.elementType ) == true )
         {
-            return 1019;
+            return TYPE_SUBDIALOG_RETURN;
         }
         else if( "Subdialog Invoke".equals( this.elementType ) == true )
         {
-            return 1023;
+            return TYPE_SUBDIALOG_INVOKE;
         }
         else if( "Action Element".equals( this.elementType ) == true )
         {
-            return 1001;
+            return TYPE_ACTION_ELEMENT;
         }
         else if( "Decision Element".equals( this.elementType ) == true )
         {
-            return 1005;
+            return TYPE_DECISION_ELEMENT;
         }
         else
         {
-            return 1020;
+            return TYPE_VOICE_ELEMENT;
         }
     }
 

@@ -113,13 +113,13 @@ public class Page extends CallflowModel implements ICallflowFigureModel
   @Override
   public int getFigureState()
   {
-    return 2001;
+    return STATE_COMPLETE;
   }
 
   @Override
   public int getFigureType()
   {
-    return 1014;
+    return TYPE_PAGE;
   }
 
   /**Marks the step model as dirty or not.

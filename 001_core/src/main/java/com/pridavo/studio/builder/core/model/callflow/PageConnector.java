@@ -90,15 +90,15 @@ public class PageConnector extends GenericElement
     {
         // This cast relies on the config being a PageConnectorConfig, as the constructor installs.
         PageConnectorConfig pcconfig = (PageConnectorConfig)this.getElementConfig();
-        // State 2001 needs both a linked page entry and complete exit states. Anything else gives
-        // 2002.
+        // STATE_COMPLETE needs both a linked page entry and complete exit states. Anything else gives
+        // STATE_INCOMPLETE.
         if( pcconfig.getPageEntry() != null    && 
             getExitStatesRoot().isComplete() == true )
         {
-            return 2001;
+            return STATE_COMPLETE;
         }
 
-        return 2002;
+        return STATE_INCOMPLETE;
     }
 
 
@@ -109,7 +109,7 @@ public class PageConnector extends GenericElement
      */
     public int getFigureType()
     {
-        return 1016;
+        return TYPE_PAGE_CONNECTOR;
     }
 
 

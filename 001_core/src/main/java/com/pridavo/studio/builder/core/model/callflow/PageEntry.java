@@ -128,10 +128,10 @@ public class PageEntry extends GenericElement implements StartOfCall
     {
         if( getExitStatesRoot().isComplete() == true )
         {
-            return 2001;
+            return STATE_COMPLETE;
         }
 
-        return 2002;
+        return STATE_INCOMPLETE;
     }
 
 
@@ -144,10 +144,10 @@ public class PageEntry extends GenericElement implements StartOfCall
     {
         if( this.isStartOfCall() == true )
         {
-            return 1017;
+            return TYPE_START_OF_CALL;
         }
         
-        return 1015;
+        return TYPE_PAGE_ENTRY;
     }
 
 

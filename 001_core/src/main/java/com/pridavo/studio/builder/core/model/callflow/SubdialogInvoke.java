@@ -110,19 +110,19 @@ public class SubdialogInvoke extends SubdialogElement
      */
     public int getFigureState()
     {
-        // Skipped is checked first, so a skipped element shows 2004 even when its exit states are
+        // Skipped is checked first, so a skipped element shows STATE_SKIPPED even when its exit states are
         // complete.
         if( isSkipped() == true )
         {
-            return 2004;
+            return STATE_SKIPPED;
         }
         
         if( getExitStatesRoot().isComplete() == true )
         {
-            return 2001;
+            return STATE_COMPLETE;
         }
 
-        return 2002;
+        return STATE_INCOMPLETE;
     }
 
 
@@ -133,7 +133,7 @@ public class SubdialogInvoke extends SubdialogElement
      */
     public int getFigureType()
     {
-        return 1023;
+        return TYPE_SUBDIALOG_INVOKE;
     }
 
 

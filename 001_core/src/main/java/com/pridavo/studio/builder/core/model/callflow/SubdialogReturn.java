@@ -115,14 +115,14 @@ public class SubdialogReturn extends SubdialogElement implements ErrorElement
      */
     public int getFigureState()
     {
-        // Exit-state completeness is not checked, so this never returns 2002. Only skipped changes
+        // Exit-state completeness is not checked, so this never returns STATE_INCOMPLETE. Only skipped changes
         // the state.
         if( isSkipped() == true )
         {
-            return 2004;
+            return STATE_SKIPPED;
         }
 
-        return 2001;
+        return STATE_COMPLETE;
     }
 
 
@@ -136,10 +136,10 @@ public class SubdialogReturn extends SubdialogElement implements ErrorElement
         // The error-element flag takes precedence over the Subdialog Return figure type.
         if( this.isErrorElement() == true )
         {
-            return 1008;
+            return TYPE_ERROR_ELEMENT;
         }
         
-        return 1019;
+        return TYPE_SUBDIALOG_RETURN;
     }
 
 

@@ -107,19 +107,19 @@ public class SubdialogStart extends SubdialogElement
      */
     public int getFigureState()
     {
-        // Skipped is checked first, so a skipped start shows 2004 even when its exit states are
+        // Skipped is checked first, so a skipped start shows STATE_SKIPPED even when its exit states are
         // complete.
         if( isSkipped() == true )
         {
-            return 2004;
+            return STATE_SKIPPED;
         }
         
         if( this.getExitStatesRoot().isComplete() == true )
         {
-            return 2001;
+            return STATE_COMPLETE;
         }
 
-        return 2002;
+        return STATE_INCOMPLETE;
     }
 
 
@@ -130,7 +130,7 @@ public class SubdialogStart extends SubdialogElement
      */
     public int getFigureType()
     {
-        return 1018;
+        return TYPE_SUBDIALOG_START;
     }
 
 

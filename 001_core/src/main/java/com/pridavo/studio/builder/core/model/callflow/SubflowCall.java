@@ -75,12 +75,12 @@ public class SubflowCall extends GenericElement
     {
         SubflowCallConfig config = (SubflowCallConfig) getElementConfig();
 
-        // Returns 2002 when no subflow start is chosen or any exit state is incomplete, otherwise
-        // 2001.
-        int result = 2001;
+        // Returns STATE_INCOMPLETE when no subflow start is chosen or any exit state is incomplete, otherwise
+        // STATE_COMPLETE.
+        int result = STATE_COMPLETE;
 
         if (config.getSubflowStart() == null || !getExitStatesRoot().isComplete()) {
-            result = 2002;
+            result = STATE_INCOMPLETE;
         }
 
         return result;
@@ -89,7 +89,7 @@ public class SubflowCall extends GenericElement
     @Override
     public int getFigureType()
     {
-        return 1025;
+        return TYPE_SUBFLOW_CALL;
     }
 
     @Override

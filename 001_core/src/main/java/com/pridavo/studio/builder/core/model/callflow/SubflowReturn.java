@@ -40,14 +40,14 @@ public class SubflowReturn extends GenericElement
     @Override
     public int getFigureState()
     {
-        // Always 2001. Neither the config nor the exit states affect it.
-        return 2001;
+        // Always STATE_COMPLETE. Neither the config nor the exit states affect it.
+        return STATE_COMPLETE;
     }
 
     @Override
     public int getFigureType()
     {
-        return 1026;
+        return TYPE_SUBFLOW_RETURN;
     }
 
     @Override

@@ -96,17 +96,17 @@ public class SubflowStart extends GenericElement
     public int getFigureState()
     {
         if (this.getExitStatesRoot().isComplete()) {
-            return 2001;
+            return STATE_COMPLETE;
         }
 
-        return 2002;
+        return STATE_INCOMPLETE;
 
     }
 
     @Override
     public int getFigureType()
     {
-        return 1024;
+        return TYPE_SUBFLOW_START;
     }
 
     /**

@@ -37,14 +37,14 @@ public class ThrowElement extends GenericElement
     @Override
     public int getFigureState()
     {
-        // Always 2001, whatever the config or exit states.
-        return 2001;
+        // Always STATE_COMPLETE, whatever the config or exit states.
+        return STATE_COMPLETE;
     }
 
     @Override
     public int getFigureType()
     {
-        return 1027;
+        return TYPE_THROW;
     }
 
     @edu.umd.cs.findbugs.annotations.SuppressWarnings("CN_IMPLEMENTS_CLONE_BUT_NOT_CLONEABLE")

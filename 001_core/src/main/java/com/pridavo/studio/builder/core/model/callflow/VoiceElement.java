@@ -103,24 +103,24 @@ public class VoiceElement extends Element implements ErrorElement
     @Override
     public int getFigureState()
     {
-        // A skipped element returns 2004 first. An error element never returns 2002, even with
+        // A skipped element returns STATE_SKIPPED first. An error element never returns STATE_INCOMPLETE, even with
         // incomplete exit states.
         if (isSkipped()) {
-            return 2004;
+            return STATE_SKIPPED;
         }
 
         if (!isErrorElement() && !getExitStatesRoot().isComplete()) {
-            return 2002;
+            return STATE_INCOMPLETE;
         }
 
-        return 2001;
+        return STATE_COMPLETE;
     }
 
     @Override
     public int getFigureType()
     {
-        // 1008 for an error element, 1020 otherwise.
-        return isErrorElement() ? 1008 : 1020;
+        // TYPE_ERROR_ELEMENT for an error element, TYPE_VOICE_ELEMENT otherwise.
+        return isErrorElement() ? TYPE_ERROR_ELEMENT : TYPE_VOICE_ELEMENT;
     }
 
     @Override

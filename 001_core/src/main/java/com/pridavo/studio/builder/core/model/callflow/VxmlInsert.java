@@ -10,7 +10,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 
 /**
- * A VoiceXML insert. It starts with no exit states, so it returns 2002 until one is added.
+ * A VoiceXML insert. It starts with no exit states, so it returns STATE_INCOMPLETE until one is added.
  */
 public class VxmlInsert extends GenericElement
 {
@@ -68,22 +68,22 @@ public class VxmlInsert extends GenericElement
     public int getFigureState()
     {
         if (isSkipped()) {
-            return 2004;
+            return STATE_SKIPPED;
         }
 
         // An empty exit-state list counts as incomplete, whatever isComplete reports.
         if (getExitStatesRoot().getExitStateModelList().size() < 1
                 || (!getExitStatesRoot().isComplete())) {
-            return 2002;
+            return STATE_INCOMPLETE;
         }
 
-        return 2001;
+        return STATE_COMPLETE;
     }
 
     @Override
     public int getFigureType()
     {
-        return 1021;
+        return TYPE_VXML_INSERT;
     }
 
     @Override

@@ -160,12 +160,12 @@ public class WebService extends GenericElement {
     public int getFigureState() {
         // Skipped is checked first, so a skipped element never reports the completeness codes.
         if (isSkipped()) {
-            return 2004;
+            return STATE_SKIPPED;
         } else {
             if (getExitStatesRoot().isComplete()) {
-                return 2001;
+                return STATE_COMPLETE;
             } else {
-                return 2002;
+                return STATE_INCOMPLETE;
             }
         }
     }
@@ -177,7 +177,7 @@ public class WebService extends GenericElement {
      */
     @Override
     public int getFigureType() {
-        return 1022;
+        return TYPE_WEB_SERVICE;
     }
 
     /**
