@@ -391,7 +391,7 @@ public class Studio5ElementFigure extends Figure implements ICallflowFigure {
 		// the content, and the result is never smaller than 48x27.
 		Dimension size = new Dimension(wHint, hHint);
 		if (size.equals(-1, -1)) {
-			size.setSize(new Dimension(64, 36));
+			size.setSize(new Dimension(PREFERRED_WIDTH, PREFERRED_HEIGHT));
 		}
 
 		Dimension totalSize = getTotalSize();
@@ -404,11 +404,11 @@ public class Studio5ElementFigure extends Figure implements ICallflowFigure {
 		if (size.height < totalHeight) {
 			size.height = totalHeight;
 		}
-		if (size.width < 48) {
-			size.width = 48;
+		if (size.width < MINIMUM_WIDTH) {
+			size.width = MINIMUM_WIDTH;
 		}
-		if (size.height < 27) {
-			size.height = 27;
+		if (size.height < MINIMUM_HEIGHT) {
+			size.height = MINIMUM_HEIGHT;
 		}
 
 		return size;
