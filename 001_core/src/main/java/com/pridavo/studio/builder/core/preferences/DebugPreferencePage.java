@@ -628,9 +628,9 @@ public class DebugPreferencePage extends PreferencePage implements IWorkbenchPre
         // validateAndConvertToInt returns -1 for non-numeric input, which falls outside
         // 1200..5000. Returning false keeps the dialog open and applies nothing.
         int timeoutValue = validateAndConvertToInt(timeout.getText());
-        if (timeoutValue < 1200 || timeoutValue > 5000) {
+        if (timeoutValue < DebugPreferences.DEFAULT_TIMEOUT_MIN_VALUE || timeoutValue > DebugPreferences.DEFAULT_TIMEOUT_MAX_VALUE) {
             String errorMessage = String.format(DebugPreferences.VXML_CONTEXT_SERVICE_INVALID_TIMEOUT_MESSAGE,
-                    1200, 5000);
+                    DebugPreferences.DEFAULT_TIMEOUT_MIN_VALUE, DebugPreferences.DEFAULT_TIMEOUT_MAX_VALUE);
             showDialog(DebugPreferences.ERROR_TITLE, errorMessage);
             return false;
         }
@@ -819,8 +819,8 @@ public class DebugPreferencePage extends PreferencePage implements IWorkbenchPre
 			
 			// This is the same inclusive range, 1200 to 5000, that performOk enforces. Non-numeric
 			// input arrives here as -1 and is rejected.
-			if(timeoutValue<1200 || timeoutValue>5000) {
-				String errorMessage = String.format(DebugPreferences.VXML_CONTEXT_SERVICE_INVALID_TIMEOUT_MESSAGE, 1200, 5000);
+			if(timeoutValue<DebugPreferences.DEFAULT_TIMEOUT_MIN_VALUE || timeoutValue>DebugPreferences.DEFAULT_TIMEOUT_MAX_VALUE) {
+				String errorMessage = String.format(DebugPreferences.VXML_CONTEXT_SERVICE_INVALID_TIMEOUT_MESSAGE, DebugPreferences.DEFAULT_TIMEOUT_MIN_VALUE, DebugPreferences.DEFAULT_TIMEOUT_MAX_VALUE);
 				showDialog(DebugPreferences.ERROR_TITLE, errorMessage);
 				return;
 			}

@@ -1454,7 +1454,7 @@ public class GeneralSettingsCore extends ProjectSettingsCore {
 
             // getButton(0) is the OK button (Window.OK is 0). It is enabled exactly when no error
             // was found.
-            getButton(0).setEnabled(errorMessageIsNull);
+            getButton(IDialogConstants.OK_ID).setEnabled(errorMessageIsNull);
             // update() processes the pending repaint so the new message shows at once.
             errorMessageLabel.getParent().update();
         }
@@ -1740,7 +1740,7 @@ public class GeneralSettingsCore extends ProjectSettingsCore {
                 }
 
                 // getButton(0) here is this dialog's own OK button.
-                getButton(0).setEnabled(errorMessageIsNull);
+                getButton(IDialogConstants.OK_ID).setEnabled(errorMessageIsNull);
                 errorMessageLabel.getParent().update();
             }
 

@@ -184,7 +184,7 @@ public final class WebServicePage extends BaseConfigPage {
 	 * spans both columns.
 	 */
 	private Composite createContainers(Composite parent) {
-		final Composite container = new Composite(parent, 0);
+		final Composite container = new Composite(parent, SWT.NONE);
 		container.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
 		// Layout

@@ -114,11 +114,11 @@ public abstract class BaseSubFlowDataConfigPage extends BaseConfigPage {
 		
 		Composite dataConfigComp = new Composite(bottomComp, SWT.NONE);
 		dataConfigComp.setLayout(new GridLayout(1, true));
-		dataConfigComp.setLayoutData(new GridData(768));
+		dataConfigComp.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		
 		Composite elementConfigComp = new Composite(dataConfigComp, SWT.NONE);
 		elementConfigComp.setLayout(new GridLayout(2, false));
-		elementConfigComp.setLayoutData(new GridData(768));
+		elementConfigComp.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		
 		argValueLabel = new Label(elementConfigComp, SWT.NONE);
 		argValueLabel.setText("Argument Value:");
@@ -128,20 +128,20 @@ public abstract class BaseSubFlowDataConfigPage extends BaseConfigPage {
 		elementValueCompLayout.marginWidth = 0;
 		elementValueCompLayout.marginHeight = 0;
 		elementValueComp.setLayout(elementValueCompLayout);
-		elementValueComp.setLayoutData(new GridData(768));
+		elementValueComp.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		
-		argValueText = new Text(elementValueComp, 2052);
-		argValueText.setLayoutData(new GridData(768));
+		argValueText = new Text(elementValueComp, SWT.BORDER | SWT.SINGLE);
+		argValueText.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		
 		argValueTextSubButton = SubstitutionButtons.createSubstitutionButton(elementValueComp, this.getCallflow(), argValueText);
 		
 		Composite buttonComp = new Composite(bottomComp, SWT.NONE);
 		buttonComp.setLayout(new GridLayout(1, true));
-		buttonComp.setLayoutData(new GridData(64));
+		buttonComp.setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_CENTER));
 		
 		updateButton = new Button(buttonComp, SWT.PUSH);
 		updateButton.setText("Update");
-		updateButton.setLayoutData(new GridData(768));
+		updateButton.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		
 		FormData topCompLayoutData = new FormData();
 		topCompLayoutData.left = new FormAttachment(0, 0);

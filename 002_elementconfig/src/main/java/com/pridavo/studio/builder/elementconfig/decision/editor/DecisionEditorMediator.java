@@ -29,6 +29,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
 
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 
@@ -191,7 +192,7 @@ public class DecisionEditorMediator
         initDecisionEditDialog();
         
         //0 means the dialog was confirmed with OK
-        if(decisionEditorDialog.open() == 0)
+        if(decisionEditorDialog.open() == Window.OK)
         {  
           //Build XML and exit states from table model
           buildXMLandExitStates(); 
@@ -209,7 +210,7 @@ public class DecisionEditorMediator
       //Run decision editor dialog
       initDecisionEditDialog(); 
         
-      if(decisionEditorDialog.open() == 0)
+      if(decisionEditorDialog.open() == Window.OK)
       {  
         //Build XML and exit states from table model
         buildXMLandExitStates(); 

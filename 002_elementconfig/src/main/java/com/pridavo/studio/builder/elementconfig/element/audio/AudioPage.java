@@ -95,7 +95,7 @@ public class AudioPage
 
 	protected Control init(Composite composite)
 	{
-		comp = new Composite(composite, 0);
+		comp = new Composite(composite, SWT.NONE);
 		comp.setLayout(new FormLayout());
 		
 		// The actions must be registered before the context menu looks them up by id.
@@ -111,7 +111,7 @@ public class AudioPage
 		container.setLayoutData(audioTreeData);
 		
 		// Built after the container because its top edge is attached to the container.
-		config = new Composite(comp, 0);
+		config = new Composite(comp, SWT.NONE);
 		FormData configLayoutData = new FormData();
 		configLayoutData.left = new FormAttachment(0, 0);
 		configLayoutData.top = new FormAttachment(container);
@@ -465,7 +465,7 @@ public class AudioPage
 		GridData aiConfigData = new GridData(GridData.FILL_BOTH);
 		aiConfig.setLayoutData(aiConfigData);
 		
-		aiButtonConfig = new Composite(aiConfig, 0);
+		aiButtonConfig = new Composite(aiConfig, SWT.NONE);
 		// One column per view keeps all type buttons on a single row with equal widths.
 		gridLayout = new GridLayout(numStaticViews + numSayItSmartViews, true);
 		aiButtonConfig.setLayout(gridLayout);
@@ -737,7 +737,7 @@ public class AudioPage
 		else
 		{
 			// An unrecognised type shows an empty composite.
-			topControl = new Composite(aiViewConfig, 0);
+			topControl = new Composite(aiViewConfig, SWT.NONE);
 		}
 		
 		StackLayout layout = (StackLayout) aiViewConfig.getLayout();
