@@ -689,7 +689,7 @@ public class DebugPreferencePage extends PreferencePage implements IWorkbenchPre
 			}
 			
 			ConnectorConfiguration connectorConfig = new ConnectorConfiguration();
-			connectorConfig.setProperty(REQUEST_TIMEOUT, (int)CS_Timeout);
+			connectorConfig.setProperty(REQUEST_TIMEOUT, CS_Timeout);
 			connectorConfig.setProperty(LAB_MODE, true);
 			
 			// StringUtils.isNoneBlank with one argument is true only for a non-blank proxy. The

@@ -1231,7 +1231,7 @@ public class BuilderResources {
 					fileList.addAll(Arrays.asList(listFiles(file)));
 				}
 			}
-			return (File[])(File[])fileList.toArray(new File[fileList.size()]);
+			return fileList.toArray(new File[fileList.size()]);
 		}
 	}
 
@@ -2168,7 +2168,7 @@ public class BuilderResources {
 
 		public IEditorReference[] getEditorReferences() {
 			IEditorReference[] refs = new IEditorReference[0];
-			return (IEditorReference[])(IEditorReference[])editorReferences.toArray(refs);
+			return editorReferences.toArray(refs);
 		}
 
 		@Override

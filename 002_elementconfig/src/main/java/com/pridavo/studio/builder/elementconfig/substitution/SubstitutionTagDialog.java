@@ -809,7 +809,7 @@ public class SubstitutionTagDialog extends TitleAreaDialog {
 			return new String[0];
 		}
 		
-		String[] arrayToReturn = (String[])(String[])elementsToReturn.toArray(new String[numElementsToReturn]);
+		String[] arrayToReturn = elementsToReturn.toArray(new String[numElementsToReturn]);
 		Arrays.sort(arrayToReturn);
 		
 		return arrayToReturn;
@@ -848,7 +848,7 @@ public class SubstitutionTagDialog extends TitleAreaDialog {
 		}
 		
 		// HashSet order is unspecified, so sorting gives the combo a stable order.
-		String[] arrayToReturn = (String[])(String[])variablesToReturn.toArray(new String[numVariablesToReturn]);
+		String[] arrayToReturn = variablesToReturn.toArray(new String[numVariablesToReturn]);
 		Arrays.sort(arrayToReturn);
 		
 		return arrayToReturn;
@@ -881,7 +881,7 @@ public class SubstitutionTagDialog extends TitleAreaDialog {
 			}
 		}
 		int numSessionDataToReturn = sessionDataToReturn.size();
-		String arrayToReturn[] = (String[])(String[])sessionDataToReturn.toArray(new String[numSessionDataToReturn]);
+		String arrayToReturn[] = sessionDataToReturn.toArray(new String[numSessionDataToReturn]);
 		Arrays.sort(arrayToReturn);
 		return arrayToReturn;
 	}
@@ -989,7 +989,7 @@ public class SubstitutionTagDialog extends TitleAreaDialog {
 		int setSize;
 		
 		if (set != null && (setSize = set.size()) > 0) {
-			str = (String[])(String[])set.toArray(new String[setSize]);
+			str = set.toArray(new String[setSize]);
 		}
 		
 		return str;
@@ -1093,7 +1093,7 @@ public class SubstitutionTagDialog extends TitleAreaDialog {
 			return new String[0];
 		}
 		
-		return (String[])(String[])exitStatesToReturn.toArray(new String[numExitStatesToReturn]);
+		return exitStatesToReturn.toArray(new String[numExitStatesToReturn]);
 	}
 	
 	private void setCallerActivityNameOfActive(boolean active) {

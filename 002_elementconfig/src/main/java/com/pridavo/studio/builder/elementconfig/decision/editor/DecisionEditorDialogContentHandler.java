@@ -87,7 +87,7 @@ public class DecisionEditorDialogContentHandler extends ContentHandlerAdapter
 			DecisionComposite subPartModel = DecisionModelFactory.createString(operator);
 			// The operator must be a key of this map. Otherwise get returns null, toString throws,
 			// and the parse stops.
-			String displayName = (String) ConditionalOperator.STRING_OPERATORS_REAL_TO_DISPLAY.get(operator).toString();
+			String displayName = ConditionalOperator.STRING_OPERATORS_REAL_TO_DISPLAY.get(operator).toString();
 			//resets the conditional operator index
 			for (int i = 0; i < ConditionalOperator.ALL_OPTIONS.length; i++)
 			{
@@ -115,7 +115,7 @@ public class DecisionEditorDialogContentHandler extends ContentHandlerAdapter
 			}
 			String operator = atts.getValue("", "operator");
 			DecisionComposite subPartModel = DecisionModelFactory.createNumber(operator);
-			String displayName = (String) ConditionalOperator.NUMBER_OPERATORS_REAL_TO_DISPLAY.get(operator).toString();
+			String displayName = ConditionalOperator.NUMBER_OPERATORS_REAL_TO_DISPLAY.get(operator).toString();
 			//resets the conditional operator index
 			for (int i = 0; i < ConditionalOperator.ALL_OPTIONS.length; i++)
 			{

@@ -30,7 +30,7 @@ public abstract class StaticAudioItemConfigView extends AudioItemConfigView {
     
     protected String getURI() {
         if (theData == null) {
-            return (String)"";            
+            return "";            
         }
         // Assumes the item's config is a StaticAudioItemConfig; any other config type throws
         // ClassCastException.
@@ -50,7 +50,7 @@ public abstract class StaticAudioItemConfigView extends AudioItemConfigView {
     
     protected String getTTS() {
         if (theData == null) {
-            return (String)"";            
+            return "";            
         }
         return ((StaticAudioItemConfig)((AudioItem)theData).getAudioItemConfig()).getTTS();
     }
