@@ -483,7 +483,6 @@ public class XMLUtilities {
     transformer.setOutputProperty(OutputKeys.INDENT, "yes");
     transformer.transform(source, result);
 
-    String paramConfigXMLString = xmlStringWriter.toString();
-    return (paramConfigXMLString);
+    return xmlStringWriter.toString();
   }  
 }

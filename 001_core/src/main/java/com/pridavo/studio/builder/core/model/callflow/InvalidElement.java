@@ -251,8 +251,7 @@ public class InvalidElement extends Element implements ErrorElement
         
         // importNode copies the node into the target document, which it must belong to before it
         // can be appended there. The held node stays with its own document.
-        Node importedNode = callflowDocument.importNode( element, true );
-        return importedNode;
+        return callflowDocument.importNode( element, true );
     }
     
     /**

@@ -425,8 +425,7 @@ public class DebugPreferences extends PreferencesModel
 	
 	private long getVxmlPropertiesFileLastModified() {
 		// File.lastModified returns 0 when the file does not exist or cannot be read.
-		long lastModifiedTimestamp = getVxmlPropertiesFile().lastModified();
-		return lastModifiedTimestamp;
+		return getVxmlPropertiesFile().lastModified();
 	}
 
 	/**

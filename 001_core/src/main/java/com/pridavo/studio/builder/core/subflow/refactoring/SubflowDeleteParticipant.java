@@ -78,8 +78,7 @@ public class SubflowDeleteParticipant extends DeleteParticipant {
 		if (!folder.exists()) return null;
 		// Passing true lets the folder be deleted even when it is out of sync with the file
 		// system.
-		DeleteResourceChange folderChange = new DeleteResourceChange(folder.getFullPath(), true);
-		return folderChange;
+		return new DeleteResourceChange(folder.getFullPath(), true);
 	}
 
 	@Override

@@ -73,8 +73,7 @@ public class SubflowRenameParticipant extends RenameParticipant {
 		IFolder folder = SubflowUtil.getSubflowFolder(fFile);
 		if (!folder.exists()) return null;
 		// The folder gets the new base name, so it keeps matching the subflow name.
-		RenameResourceChange folderChange = new RenameResourceChange(folder.getFullPath(), SubflowUtil.getNameWithoutExt(newName));
-		return folderChange;
+		return new RenameResourceChange(folder.getFullPath(), SubflowUtil.getNameWithoutExt(newName));
 	}
 	
 	@Override

@@ -115,7 +115,6 @@ public class SubflowSearchEngine extends TextSearchRequestor {
 
 		// The "*" pattern covers every file in the project, and false leaves derived resources out
 		// of the search.
-		FileTextSearchScope its = FileTextSearchScope.newSearchScope(roots, fileNamePatterns, false);
-		return its;
+		return FileTextSearchScope.newSearchScope(roots, fileNamePatterns, false);
 	}
 }
