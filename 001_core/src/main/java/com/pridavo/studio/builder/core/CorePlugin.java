@@ -61,7 +61,7 @@ public class CorePlugin extends AbstractUIPlugin {
 
 		try {
 			imageDescriptor = imageDescriptorFromPlugin(
-					"com.pridavo.studio.builder.core", imagePath);
+					PLUGIN_ID, imagePath);
 
 			if (imageDescriptor == null) {
 				imageDescriptor = ImageDescriptor.getMissingImageDescriptor();

@@ -371,15 +371,15 @@ public class ProjectSearchReplace {
 			}
 		}
 		
-		// These literals are the same strings as the tag constants declared at the top of the
-		// class.
-		NodeList callerActivityList = decisionXMLDoc.getElementsByTagName("caller_activity");
+		// Caller activity entries refer to elements by name too, so those references are renamed
+		// as well.
+		NodeList callerActivityList = decisionXMLDoc.getElementsByTagName(CALLER_ACTIVITY_TAG);
 		org.w3c.dom.Element times_elemvisNode = null;
 		org.w3c.dom.Element times_elemvisExitNode = null;
 		for (int s = 0; s < callerActivityList.getLength(); s++) {
 			// Each caller_activity may hold a times_elemvis entry, a times_elemvis_exit entry,
 			// both or neither. Each is checked on its own.
-			times_elemvisNode = (org.w3c.dom.Element)XMLUtilities.getChildTag("times_elemvis", callerActivityList.item(s));
+			times_elemvisNode = (org.w3c.dom.Element)XMLUtilities.getChildTag(TIMES_ELEMENT_VISITED_TAG, callerActivityList.item(s));
 			
 			//in view of null check
 			if (times_elemvisNode != null) {
@@ -391,7 +391,7 @@ public class ProjectSearchReplace {
 				}
 			}
 			
-			times_elemvisExitNode = (org.w3c.dom.Element)XMLUtilities.getChildTag("times_elemvis_exit", callerActivityList.item(s));
+			times_elemvisExitNode = (org.w3c.dom.Element)XMLUtilities.getChildTag(TIMES_ELEMENT_VISITED_EXIT_STATE_TAG, callerActivityList.item(s));
 			
 			//in view of null check
 			if (times_elemvisExitNode != null) {

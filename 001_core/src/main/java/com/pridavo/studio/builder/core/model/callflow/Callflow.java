@@ -569,7 +569,7 @@ public class Callflow extends CallflowModel {
 	
 	@Override
 	public String toString() {
-		return "Call Flow";
+		return TYPE;
 	}
 	
 	@Override

@@ -215,8 +215,8 @@ public abstract class Element extends CallflowModel implements ICallflowFigureMo
         // getType() is a virtual call made while the constructor is still running. A subclass
         // override must therefore return a value that does not depend on that subclass's own
         // fields, which are not yet initialised. The listed types can never take a breakpoint.
-        breakpointRestricted = START_OF_CALL.equals(type) || ELEMENT_GROUP_START.equals(type) || HANG_UP.equals(type) || PAGE_CONNECTOR.equals(type) || ELEMENT_GROUP.equals(type) || PAGE_ENTRY.equals(type) || "Comment".equals(type) ||
-                               "Hotlink".equals(type) || "Hotevent".equals(type) || "Application Transfer".equals(type);
+        breakpointRestricted = START_OF_CALL.equals(type) || ELEMENT_GROUP_START.equals(type) || HANG_UP.equals(type) || PAGE_CONNECTOR.equals(type) || ELEMENT_GROUP.equals(type) || PAGE_ENTRY.equals(type) || COMMENT.equals(type) ||
+                               HOTLINK.equals(type) || HOTEVENT.equals(type) || APP_TRANSFER.equals(type);
         isBreakpointSet = false;
         // A breakpoint is enabled by default, so one that is set becomes active at once.
         isBreakpointEnabled = true;

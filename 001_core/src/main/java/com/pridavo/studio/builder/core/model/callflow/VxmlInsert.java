@@ -19,7 +19,7 @@ public class VxmlInsert extends GenericElement
 
     public VxmlInsert()
     {
-        setName("VXML");
+        setName(DEFAULT_NAME);
         setLabel("VoiceXML Insert");
 
         setElementConfig(new VxmlInsertConfig());
