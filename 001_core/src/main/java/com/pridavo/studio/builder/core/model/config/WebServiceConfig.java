@@ -808,7 +808,7 @@ public class WebServiceConfig extends ElementConfig {
 					.valueOf(newUseSubstitution);
 			}
 
-			Element encrptionType = (Element) XMLUtilities.getChildTag(
+			Element encryptionTypeElement = (Element) XMLUtilities.getChildTag(
 					"encryptionType",
 					configElement);
 
@@ -825,7 +825,7 @@ public class WebServiceConfig extends ElementConfig {
 						try {
 							if (!newPassword.isEmpty()) {
 
-								if (encrptionType == null) {
+								if (encryptionTypeElement == null) {
 									// Files without an encryption type were only obfuscated.
 									this.password = StringObfuscator
 									.unobfuscate(newPassword);

@@ -329,8 +329,8 @@ public class SettingsTableViewerSetValue extends TableViewer {
 		Shell shell = new Shell();
 		try {
 			UpdateNameDialog dialog = new UpdateNameDialog(shell);
-			String myVale = dialog.open(oldRealName);
-			return myVale == null ? null : myVale.trim();
+			String name = dialog.open(oldRealName);
+			return name == null ? null : name.trim();
 		} finally {
 			shell.dispose();
 		}
@@ -489,8 +489,8 @@ public class SettingsTableViewerSetValue extends TableViewer {
 		Shell shell = new Shell();
 		try {
 			VariableNameInputDialog dialog = new VariableNameInputDialog(shell, isPodElement);
-			String myVale = dialog.open();
-			return myVale == null ? null : myVale.trim();
+			String name = dialog.open();
+			return name == null ? null : name.trim();
 		} finally {
 			shell.dispose();
 		}

@@ -246,9 +246,9 @@ public class DecisionEditorDialog extends Dialog {
 	public void parseIncomingXmlAndUpdateDecisionEditorDialog() {
 		try {
 			SAXOutputter outputter = new SAXOutputter();
-			DecisionEditorDialogContentHandler DecisionEditorDialogContentHandler = new DecisionEditorDialogContentHandler(
+			DecisionEditorDialogContentHandler contentHandler = new DecisionEditorDialogContentHandler(
 					this);
-			outputter.setContentHandler(DecisionEditorDialogContentHandler);
+			outputter.setContentHandler(contentHandler);
 			outputter.output(mediator.getDocument());
 		} catch (JDOMException e) {
 			e.printStackTrace();

@@ -436,8 +436,8 @@ public class AudioPage
 		// The count label and combo share a row, and the barge-in check box spans both columns.
 		agConfig.setLayout(new GridLayout(2, false));
 		
-		Label label1 = new Label(agConfig, SWT.NULL);
-		label1.setText("Count:");
+		Label countLabel = new Label(agConfig, SWT.NULL);
+		countLabel.setText("Count:");
 		
 		countCombo = new Combo(agConfig, SWT.BORDER | SWT.READ_ONLY);
 		countCombo.add("99");

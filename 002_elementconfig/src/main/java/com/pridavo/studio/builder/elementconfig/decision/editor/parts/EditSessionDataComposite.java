@@ -216,15 +216,15 @@ public class EditSessionDataComposite extends EditPart implements ModifyListener
 	 */
 	public static String[] getSessionData() {
 		// no decision editor open, so nothing to list
-		String nllArray[] = {};
+		String noSessionData[] = {};
 		if (DecisionEditorDialog.INSTANCE == null) {
-			return nllArray;
+			return noSessionData;
 		}
 
 		List elements = DecisionEditorDialog.INSTANCE.getElements();
 
 		if (elements == null || elements.size() == 0) {
-			return nllArray;
+			return noSessionData;
 		}
 
 		Set<String> sessionDataToReturn = new HashSet<String>();

@@ -152,18 +152,18 @@ public class SubEditAccountInfo extends SubEditPart implements SelectionListener
 		
 		// Any type other than the three known values leaves every button cleared and no current
 		// button. This includes the model built by reset.
-		String currentButton = newModel.getAttribute("type");		
-		if("pin".equals(currentButton)) {
+		String type = newModel.getAttribute("type");		
+		if("pin".equals(type)) {
 			currentSelectedButton = pinButton;
 			pinButton.setSelection(true);
 			accountNumberButton.setSelection(false);	
 			externalUidButton.setSelection(false);
-		} else if("account_number".equals(currentButton)) {
+		} else if("account_number".equals(type)) {
 			currentSelectedButton = accountNumberButton;			
 			pinButton.setSelection(false);
 			accountNumberButton.setSelection(true);	
 			externalUidButton.setSelection(false);
-		} else if("external_uid".equals(currentButton)) {
+		} else if("external_uid".equals(type)) {
 			currentSelectedButton = externalUidButton;
 			pinButton.setSelection(false);
 			accountNumberButton.setSelection(false);	

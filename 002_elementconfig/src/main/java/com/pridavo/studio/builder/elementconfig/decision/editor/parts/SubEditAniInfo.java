@@ -136,13 +136,13 @@ public class SubEditAniInfo extends SubEditPart implements SelectionListener {
 	public void update(DecisionComponent newModel) {
 		setSubPartModel(newModel);
 		
-		String currentButton = newModel.getAttribute("type");
+		String type = newModel.getAttribute("type");
 		// Model types map back to buttons. An unknown type clears both buttons.
-		if("first".equals(currentButton)) {
+		if("first".equals(type)) {
 			currentSelectedButton = first;
 			first.setSelection(true);
 			numDiff.setSelection(false);
-		} else if("num_diff".equals(currentButton)) {
+		} else if("num_diff".equals(type)) {
 			currentSelectedButton = numDiff;			
 			first.setSelection(false);
 			numDiff.setSelection(true);			
