@@ -281,7 +281,7 @@ public class NewSubflowCreationWizardPage extends WizardPage
 	}
 
 	private CoreException toCoreException(Exception e) {
-		return new CoreException(new Status(IStatus.ERROR, CorePlugin.getDefault().getBundle().getSymbolicName(), IStatus.ERROR, e.toString(), e));
+		return new CoreException(new Status(IStatus.ERROR, CorePlugin.PLUGIN_ID, IStatus.ERROR, e.toString(), e));
 	}
 
 	/**
