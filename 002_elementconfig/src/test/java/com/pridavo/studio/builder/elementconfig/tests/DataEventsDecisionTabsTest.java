@@ -3,6 +3,7 @@ package com.pridavo.studio.builder.elementconfig.tests;
 import static com.pridavo.studio.builder.elementconfig.tests.ConfigTabs.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -14,6 +15,7 @@ import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -249,9 +251,9 @@ public class DataEventsDecisionTabsTest {
 			exitState.setText(name);
 			click(button(general, "Add"));
 		}
-		List<String> rows = new java.util.ArrayList<>();
+		List<String> rows = new ArrayList<>();
 		answer(shell -> {
-			for (org.eclipse.swt.widgets.TableItem row : find(shell, Table.class).get(0).getItems()) {
+			for (TableItem row : find(shell, Table.class).get(0).getItems()) {
 				rows.add(row.getText(2));
 			}
 			click(button(shell, "Cancel"));
