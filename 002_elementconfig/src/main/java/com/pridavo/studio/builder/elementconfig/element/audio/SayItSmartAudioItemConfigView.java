@@ -596,9 +596,14 @@ public abstract class SayItSmartAudioItemConfigView extends AudioItemConfigView
 					return;
 				}
 					
-				// If the Input Format changes, we need to sub in appropriate values for the other fields
+				// If the Input Format changes, we need to sub in appropriate values for the other fields.
+				// The default output format may have no fileset loaded, which leaves the fileset "".
 				outputFormat = SayItSmartPlugins.getDefaultOutputFormat(type, inputFormat).getRealName();
-				audioFileset = SayItSmartPlugins.getDefaultFileset(type, inputFormat, outputFormat).getRealName();
+				SayItSmartPluginModel audioFilesetModel = SayItSmartPlugins.getDefaultFileset(type, inputFormat, outputFormat);
+				if (audioFilesetModel != null)
+				{
+					audioFileset = audioFilesetModel.getRealName();
+				}
 			}
 			else
 			{
