@@ -547,8 +547,10 @@ public class AudioPage
 			countCombo.add(java.lang.Integer.toString(i));			
 		}
 		
+		// The group belongs to the root of the language whose tab is selected.
+		AudioTreeViewer treeViewer = (AudioTreeViewer) container.getSelection().getData();
 		AudioGroupsRoot agRoot = 
-			((VxmlElementConfig) getElement().getElementConfig()).getAudioGroupsRoot();
+			(AudioGroupsRoot) ((AudioTreeRoot) treeViewer.getContents().getModel()).getRootObject();
 		String id = agModel.getRealName();
 		
 		if (agRoot.containsRepeatedAudioGroupModel(id))
