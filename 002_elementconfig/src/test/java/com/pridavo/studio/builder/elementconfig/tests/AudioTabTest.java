@@ -3,6 +3,9 @@ package com.pridavo.studio.builder.elementconfig.tests;
 import static com.pridavo.studio.builder.elementconfig.tests.ConfigTabs.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -27,10 +30,14 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import com.audium.server.sayitsmart.SayItSmartBase;
 import com.pridavo.studio.builder.core.model.config.AudioGroupModel;
 import com.pridavo.studio.builder.core.model.config.AudioGroupsRoot;
 import com.pridavo.studio.builder.core.model.config.AudioItem;
+import com.pridavo.studio.builder.core.model.config.SayItSmartAudioItemConfig;
 import com.pridavo.studio.builder.core.model.config.VxmlElementConfig;
+import com.pridavo.studio.builder.core.plugins.LibraryPlugin;
+import com.pridavo.studio.builder.core.plugins.SayItSmartPlugins;
 import com.pridavo.studio.builder.core.tests.BehindLicence;
 import com.pridavo.studio.builder.core.tests.Pages;
 import com.pridavo.studio.builder.elementconfig.element.audio.AudioTreeViewer;
@@ -39,17 +46,21 @@ import com.pridavo.studio.builder.elementconfig.element.audio.AudioTreeViewer;
  * The Audio tab of a voice element: groups and items edited in the tree of a language (menus, in-place
  * rename, comment and language, drag reorder), the static and Say-It-Smart item views over the stand-in plug-in,
  * the views another bundle contributes (this fragment's fragment.xml), a language tab; saved into the element's
- * file. A language that has a tab already is refused.
+ * file. A language that has a tab already is refused. A repeated group is offered the counts its siblings of the
+ * same language leave free; a project's own Say-It-Smart plug-in is offered too.
  */
 public class AudioTabTest {
 
 	private static final String ELEMENT = "Digits";
 	private static final String VIEWS = "Menu";
+	private static final String RETRIES = "Retries";
+	private static final String SPOKEN = "Spoken";
 
 	@BeforeAll
 	static void openFlow() throws Exception {
 		BehindLicence.enter();
-		open("AudioTabTest", element(LIBRARY + "DigitsCollection", ELEMENT), element(LIBRARY + "DigitsCollection", VIEWS));
+		open("AudioTabTest", element(LIBRARY + "DigitsCollection", ELEMENT), element(LIBRARY + "DigitsCollection", VIEWS),
+				element(LIBRARY + "DigitsCollection", RETRIES), element(LIBRARY + "DigitsCollection", SPOKEN));
 	}
 
 	@AfterAll
@@ -71,7 +82,12 @@ public class AudioTabTest {
 
 	/** The tree of the default language, the node of that model selected. */
 	private static AudioTreeViewer select(Composite audio, Object model) {
-		AudioTreeViewer tree = (AudioTreeViewer) find(audio, CTabFolder.class).get(0).getItem(0).getData();
+		return select(audio, 0, model);
+	}
+
+	/** The tree of the tab at that index, the node of that model selected. */
+	private static AudioTreeViewer select(Composite audio, int tab, Object model) {
+		AudioTreeViewer tree = (AudioTreeViewer) find(audio, CTabFolder.class).get(0).getItem(tab).getData();
 		tree.select((EditPart) tree.getEditPartRegistry().get(model));
 		return tree;
 	}
@@ -189,5 +205,61 @@ public class AudioTabTest {
 				+ "<static [^>]*><!\\[CDATA\\[Welcome back\\]\\]>.*view_id=\"com.pridavo.studio.builder.elementconfig.tests"
 				+ ".sayItSmartView\">\\s*<say_it_smart input_format=\"integer\" output_format=\"digits\" type=\"number\">"
 				+ "1203</say_it_smart>.*"), xml);
+	}
+
+	@Test
+	public void aRepeatedGroupOfALanguageOffersTheCountsItsSiblingsInThatLanguageLeaveFree() throws Exception {
+		Composite audio = tab(RETRIES, "Audio");
+		menuPath(find(audio, CTabFolder.class).get(0), "New Language", "fr-FR");
+		AudioGroupsRoot french = ((VxmlElementConfig) flowElement(RETRIES).getElementConfig()).getAudioGroupsRoot("fr-FR");
+		menuPath(select(audio, 1, french).getControl(), "Add Audio Groups", "Retry", "Add No Input");
+		menuPath(select(audio, 1, french).getControl(), "Add Audio Groups", "Retry", "Add No Input");
+		select(audio, 1, french.getAudioGroupModelList("noinput_audio_group").get(1));
+		Combo count = after(audio, "Count:", Combo.class);
+		assertEquals("2", count.getText());
+		assertFalse(Arrays.asList(count.getItems()).contains("1"), "the first No Input of fr-FR has count 1");
+	}
+
+	/**
+	 * A project's own plug-in for the type number: its input format words has the default output format ordinal,
+	 * which has no fileset and so is not loaded.
+	 */
+	public static class SpokenNumbers extends SayItSmartBase {
+		public SpokenNumbers() {
+			setType("number", "Number", "A number.");
+			addInputFormat("words", "Words", "A number in words.");
+			addOutputFormat("words", "ordinal", "Ordinal", "Said as a place: first, second.");
+			addOutputFormat("words", "roman", "Roman", "Said in Roman numerals.");
+			addFileset("roman", "standard", "Standard", "One recording for each word.");
+		}
+	}
+
+	@Test
+	public void anInputFormatWhoseDefaultOutputFormatHasNoFilesetIsTaken() throws Exception {
+		String application = project.getFolder("deploy/java/application").getLocation().toString();
+		String classFile = "/" + SpokenNumbers.class.getName().replace('.', '/') + ".class";
+		Path copy = Path.of(application, "classes", classFile);
+		Files.createDirectories(copy.getParent());
+		try (InputStream in = SpokenNumbers.class.getResourceAsStream(classFile)) {
+			Files.copy(in, copy);
+		}
+		// As the project's validation loads its own plug-ins
+		LibraryPlugin.getInstance().updateLocal(application);
+		SayItSmartPlugins.getInstance().updateLocal();
+		try {
+			Composite audio = tab(SPOKEN, "Audio");
+			AudioGroupModel initial = ((VxmlElementConfig) flowElement(SPOKEN).getElementConfig()).getAudioGroupsRoot()
+					.getFirstAudioGroupModel("initial_audio_group");
+			menuPath(select(audio, initial).getControl(), "Add Audio Item");
+			AudioItem item = initial.getAudioItems().get(0);
+			select(audio, item);
+			click(button(audio, "Say It Smart"));
+			after(audio, "Input Format:", Combo.class).setText("Words");
+			assertEquals("words", ((SayItSmartAudioItemConfig) item.getAudioItemConfig()).getSayItSmartInputFormat());
+		} finally {
+			Files.delete(copy);
+			LibraryPlugin.getInstance().updateLocal(application);
+			SayItSmartPlugins.getInstance().updateLocal();
+		}
 	}
 }
