@@ -7,6 +7,8 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -107,8 +109,12 @@ public class WebServiceTabTest {
 		assertEquals("GetQuote", after(ws, "Operation:", Combo.class).getText());
 
 		String[] warning = new String[1];
+		List<String> request = new ArrayList<>();
 		activate();
 		answer(dialog -> {
+			for (TreeItem item : treeItem("days", find(dialog, Tree.class).get(0).getItems()).getParentItem().getItems()) {
+				request.add(item.getText());
+			}
 			selectParameter(dialog, "days");
 			Text value = after(dialog, "Value:", Text.class);
 			value.setText("abc");
@@ -120,6 +126,7 @@ public class WebServiceTabTest {
 			click(button(dialog, "OK"));
 		});
 		click(find(ws, Button.class).stream().filter(b -> "Configure".equals(b.getText())).findFirst().get());
+		assertEquals(List.of("symbol", "days"), request, "the parameters in the schema's order");
 		assertEquals("Value does not match type (and any restrictions) defined in the schema.", warning[0]);
 		activate();
 		answer(dialog -> {

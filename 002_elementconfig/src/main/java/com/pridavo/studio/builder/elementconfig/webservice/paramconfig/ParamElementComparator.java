@@ -1,6 +1,9 @@
 package com.pridavo.studio.builder.elementconfig.webservice.paramconfig;
 
+import com.pridavo.studio.builder.core.model.config.WebServiceParamNode;
+
 import org.apache.xmlbeans.SchemaProperty;
+import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.jface.viewers.ViewerComparator;
 
 /**
@@ -11,11 +14,14 @@ public class ParamElementComparator extends ViewerComparator
 {
 
 	/**
-	 * Only moves attribute schema properties after items that are not schema properties. Every
-	 * other pair returns 0, so this comparator does not reorder them.
+	 * Compares the definitions of the viewer's parameter nodes. Only moves attribute schema
+	 * properties after items that are not schema properties. Every other pair returns 0, so this
+	 * comparator does not reorder them.
 	 */
-	public int compare(Object o1, Object o2)
+	public int compare(Viewer viewer, Object e1, Object e2)
 	{
+		Object o1 = ((WebServiceParamNode) e1).getDefinition();
+		Object o2 = ((WebServiceParamNode) e2).getDefinition();
 		if (o1 instanceof SchemaProperty)
 		{
 			if ((!(o2 instanceof SchemaProperty))
