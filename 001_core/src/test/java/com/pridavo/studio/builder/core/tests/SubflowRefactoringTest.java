@@ -2,6 +2,8 @@ package com.pridavo.studio.builder.core.tests;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.List;
+
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
@@ -121,6 +123,15 @@ public class SubflowRefactoringTest {
 		project.getFile("Lost.subflow").create(new java.io.ByteArrayInputStream(new byte[0]), true, null);
 		assertFalse(delete("Lost.subflow").hasError());
 		assertTrue(exists("subflow/Billing/.callflow") && exists("subflow/Other/.callflow"));
+	}
+
+	@Test
+	public void theSubflowStartListsTheCallThatCallsIt() {
+		CallflowReference flow = new CallflowReference(project.getFile("app.callflow"));
+		flow.loadCallflow(project);
+		Element call = flow.getElementByName("CallBilling");
+		SubflowStart start = ((SubflowCallConfig) call.getElementConfig()).getSubflowStart();
+		assertEquals(List.of(call), start.getSubflowCalls());
 	}
 
 	@Test

@@ -114,7 +114,7 @@ public class SubflowCallConfig extends ElementConfig {
         SubflowCallConfig config = new SubflowCallConfig();
 
         // The copy points to the same SubflowStart object, not a clone. setSubflowStart also
-        // registers the copy's own listener on it.
+        // registers the copy and its own listener with it.
         config.setSubflowStart(this.getSubflowStart());
         config.setEventsList(this.getEventsList().clone(config));
 
@@ -146,6 +146,7 @@ public class SubflowCallConfig extends ElementConfig {
 
         if (subflowStart != null)
         {
+            subflowStart.addSubflowCallConfig(this);
             subflowStart.removePropertyChangeListener(subflowStartListener);
             subflowStart.addPropertyChangeListener(subflowStartListener);
         }
