@@ -40,6 +40,7 @@ import com.pridavo.studio.builder.core.plugins.LibraryPlugin;
 import com.pridavo.studio.builder.core.plugins.SayItSmartPlugins;
 import com.pridavo.studio.builder.core.tests.BehindLicence;
 import com.pridavo.studio.builder.core.tests.Pages;
+import com.pridavo.studio.builder.core.util.BuilderResources;
 import com.pridavo.studio.builder.elementconfig.element.audio.AudioTreeViewer;
 
 /**
@@ -236,7 +237,7 @@ public class AudioTabTest {
 
 	@Test
 	public void anInputFormatWhoseDefaultOutputFormatHasNoFilesetIsTaken() throws Exception {
-		String application = project.getFolder("deploy/java/application").getLocation().toString();
+		String application = BuilderResources.getDeployFolder(project).getFolder("java/application").getLocation().toString();
 		String classFile = "/" + SpokenNumbers.class.getName().replace('.', '/') + ".class";
 		Path copy = Path.of(application, "classes", classFile);
 		Files.createDirectories(copy.getParent());
@@ -248,8 +249,7 @@ public class AudioTabTest {
 		SayItSmartPlugins.getInstance().updateLocal();
 		try {
 			Composite audio = tab(SPOKEN, "Audio");
-			AudioGroupModel initial = ((VxmlElementConfig) flowElement(SPOKEN).getElementConfig()).getAudioGroupsRoot()
-					.getFirstAudioGroupModel("initial_audio_group");
+			AudioGroupModel initial = groups(SPOKEN).getFirstAudioGroupModel("initial_audio_group");
 			menuPath(select(audio, initial).getControl(), "Add Audio Item");
 			AudioItem item = initial.getAudioItems().get(0);
 			select(audio, item);
